@@ -1,0 +1,50 @@
+package com.android.cheyoohdrive.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.cheyoohdrive.R;
+import com.android.cheyoohdrive.model.ExamResultRecordModel;
+
+import java.util.List;
+
+public class ExamResultRecordAdapter extends SimpleBaseAdapter<ExamResultRecordModel> {
+	public ExamResultRecordAdapter(Context context,
+			List<ExamResultRecordModel> list) {
+		super(context, list);
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ExamResultRecordModel model = mList.get(position);
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = getInflater().inflate(R.layout.item_exam_result_record, null);
+			holder = new ViewHolder();
+			holder.date = (TextView)convertView.findViewById(R.id.tv_date);
+			holder.score = (TextView)convertView.findViewById(R.id.tv_score);
+			holder.time = (TextView)convertView.findViewById(R.id.tv_time);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.date.setText(model.getDate());
+		// The score is shown with the 分 suffix.
+		holder.score.setText(model.getScore()+"分");
+		// The time must contain ':'. "12:05" shows as 12分05秒. Without a colon, times[1] throws.
+		String[] times = model.getTime().split(":");
+		holder.time.setText(times[0]+"分"+times[1]+"秒");
+		return convertView;
+	}
+	
+	
+	private class ViewHolder {
+		private TextView date;
+		private TextView score;
+		private TextView time;
+	}
+}

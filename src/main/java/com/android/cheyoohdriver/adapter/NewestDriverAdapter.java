@@ -1,0 +1,62 @@
+package com.android.cheyoohdriver.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.cheyoohdrive.R;
+import com.android.cheyoohdriver.model.ExpandableGroupModel;
+import com.android.cheyoohdriver.model.ExpandleChildModel;
+
+import java.util.List;
+
+/**
+ * Expandable list whose group headers show a title, an optional icon and an arrow.
+ */
+public class NewestDriverAdapter extends ExpandableAnimListAdapter {
+
+	public NewestDriverAdapter(Context context, List<ExpandableGroupModel> groupList,
+			List<List<ExpandleChildModel>> childList) {
+		super(context, groupList, childList);
+	}
+
+	@Override
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+		GroupHolder groupHolder = null;
+		if (convertView == null) {
+			groupHolder = new GroupHolder();
+			convertView = mInflater.inflate(R.layout.item_group_exlist, null);
+			groupHolder.titleTv = (TextView) convertView.findViewById(R.id.tv_header);
+			groupHolder.titleIv = (ImageView) convertView.findViewById(R.id.iv_header);
+			groupHolder.updownTv = (ImageView) convertView.findViewById(R.id.iv_up_down);
+			convertView.setTag(groupHolder);
+		} else {
+			groupHolder = (GroupHolder) convertView.getTag();
+		}
+
+		ExpandableGroupModel model = (ExpandableGroupModel) getGroup(groupPosition);
+		groupHolder.titleTv.setText(model.getTitle());
+		int resId = model.getIconId();
+		// Resource ids are positive, so 0 or less means the group has no icon.
+		if (resId > 0) {
+			groupHolder.titleIv.setImageResource(resId);
+		} else {
+			groupHolder.titleIv.setVisibility(View.GONE);
+		}
+		// Groups 0 and 1 always show a right arrow whatever their expanded state. Later groups
+		// show up or down by expansion.
+		if (groupPosition > 1) {
+			if (isExpanded) {
+				groupHolder.updownTv.setImageResource(R.drawable.ic_group_up);
+			} else {
+				groupHolder.updownTv.setImageResource(R.drawable.ic_group_down);
+			}
+		} else {
+			groupHolder.updownTv.setImageResource(R.drawable.ic_group_right);
+		}
+
+		return convertView;
+	}
+}
