@@ -13,7 +13,7 @@ import com.android.cheyoohdriver.utils.NetTools;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.Utils;
 import com.android.cheyoohdriver.view.TitleBarLayout;
-import com.ant.liao.R;
+import com.android.cheyoohdrive.R;
 import com.umeng.analytics.MobclickAgent;
 
 public class AboutActivity extends Activity implements TitleBarLayout.TitleBackListener {
@@ -21,7 +21,7 @@ public class AboutActivity extends Activity implements TitleBarLayout.TitleBackL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.hello);	
+		setContentView(R.layout.activity_about);	
 		initTitleView();
 		initTextView();
 	}

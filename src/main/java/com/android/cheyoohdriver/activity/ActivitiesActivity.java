@@ -41,7 +41,6 @@ import com.android.cheyoohdriver.utils.NetWorkUtils;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.view.LoadingView;
 import com.android.cheyoohdriver.view.TextDialog;
-import com.ant.liao.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -83,7 +82,7 @@ public class ActivitiesActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.string.app_name);
+		setContentView(com.android.cheyoohdrive.R.layout.activity_acitivities);
 		initData();
 		initView();
 	}

@@ -86,9 +86,9 @@ public class TraficSignAndMarkFragment extends Fragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						// setTraficSignAndMark must have been called before a tap; otherwise this
-						// throws NullPointerException.
-						traficSignAndMark.closePage();
+						// A fragment re-created by the FragmentManager has no listener set, so the
+						// hosting activity, which implements it, closes the page.
+						(traficSignAndMark != null ? traficSignAndMark : (ITraficSignAndMark) getActivity()).closePage();
 					}
 				});
 	}

@@ -72,7 +72,7 @@ public class ADEventUtil {
 	public static void showTextAdScoll(final Context context,ScrollTextView textView, BottomADViewBaseResultData itemModel,final String fromClassName) {
 		if (null != itemModel && textView != null) {
 			textView.setVisibility(View.VISIBLE);
-			textView.setScrollModel(itemModel.getShowType(),itemModel.getDisplayTime(), itemModel.getBottomModels());
+			textView.setScrollModel(itemModel.getShowType(),(long) itemModel.getDisplayTime(), itemModel.getBottomModels());
 			final BottomAdItemModel itemModel2 = itemModel.getBottomAdItemAtPosition(textView.getNowStep());
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -26,6 +26,9 @@ public class Config {
     public static String SHARE_PIC_PATH = ROOT_DIR + "/share.png";
     
     public static String WEBSITE_URL = "http://m.website.example/page3.html";
+
+    // 接口地址，包含"?"，参数接在其后
+    public static String SERVER_URL = "http://127.0.0.1:8866/driver/api?";
     
     public static DisplayImageOptions options = new DisplayImageOptions.Builder()
 	.cacheOnDisc(true)

@@ -1,0 +1,104 @@
+package com.android.cheyoohdriver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.cheyoohdriver.utils.Config;
+import com.android.cheyoohdriver.utils.Prefs;
+import com.android.cheyoohdriver.utils.Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stub.backend.StubServer;
+
+/** Helpers shared by the tests: the stand-in server, waiting on the app's threads, screens. */
+public class TestSupport {
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the stand-in backend on a free loopback port and points Config at it. */
+    public static StubServer startServer() throws Exception {
+        StubServer server = new StubServer(0);
+        server.start();
+        Config.SERVER_URL = server.apiUrl();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, while the app's own threads work. */
+    public static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the start thread of CheyoohdriveApp has copied the question bank. */
+    public static void waitForQuestionBank() throws Exception {
+        final File db = new File(app().getFilesDir(), "jiaxiao.db");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return db.length() > 0;
+            }
+        }, 10000);
+        Thread.sleep(300);
+    }
+
+    /** The settings of a user past the guide, with a car type and a city. */
+    public static void saveSettings(String carType) {
+        Prefs.setFirst(app(), false);
+        Prefs.setVersionCode(app(), Utils.getVersionCode(app()));
+        Prefs.saveCarType(app(), carType);
+        Prefs.saveCity(app(), "北京", "101010100");
+    }
+
+    /** The next screen that the activity started, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Creates and shows the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws Exception {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** The texts of the visible TextViews below the view, in layout order. */
+    public static StringBuilder visibleTexts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                visibleTexts(g.getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}
