@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +21,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import stub.backend.StubServer;
 
 /** Helpers shared by the tests: the stand-in server, waiting on the app's threads, screens. */
 public class TestSupport {
+
+    /**
+     * Robolectric gives each test a new application, but the app's singletons are static: drop
+     * them (and the cached preferences) so that no test sees another's context or data.
+     */
+    public static void reset() throws Exception {
+        String[] classes = { "utils.Prefs", "utils.DownloadManager", "utils.WeekFinaleQes",
+                "utils.ImageCacheUtil", "utils.AnswerResultObserver", "utils.QesSizeChangeObserver",
+                "database.DBOpenHelper", "database.ErrorQuestionDB", "database.ExaminationQuestionsLibDB",
+                "database.GuessQuestionDB", "database.ExamResultRecordDB", "database.QuestionCategoryDB",
+                "database.ZhentiStudyDB", "database.WeekFinaleQesDB", "download.VideoDlModelDB",
+                "download.DownloadManager" };
+        for (String name : classes) {
+            for (Field f : Class.forName("com.android.cheyoohdriver." + name).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
+                        && f.getType() != String.class && f.getType() != Handler.class
+                        && f.getType() != ServiceConnection.class) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
 
     public static Context app() {
         return RuntimeEnvironment.getApplication();
