@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -207,7 +206,7 @@ public class CheyoohdriveApp extends Application {
 
 	// 初始化图片加载class
 	public static void initImageLoader(Context context) {
-		File cacheDir = StorageUtils.getOwnCacheDirectory(context,Config.IMAGE_DIR);
+		File cacheDir = new File(Config.IMAGE_DIR);
 		// Three loader threads run below normal priority, and LIFO serves the most recent requests
 		// first. The disk size argument is 100 * 1024 * 1024 = 104,857,600 bytes.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
