@@ -197,12 +197,12 @@ public class Utils {
 				qesSize =Integer.parseInt(c.getResources().getString(R.string.car_subject_one));
 			else if(kem==4)
 				qesSize=Integer.parseInt(c.getResources().getString(R.string.car_subject_four));
-		}else if(carType.equals("A2B2")){
+		}else if(carType.equals("A1A3B1")){
 			if(kem==1)
 				qesSize =Integer.parseInt(c.getResources().getString(R.string.bus_subject_one));
 			else if(kem==4)
 				qesSize=Integer.parseInt(c.getResources().getString(R.string.bus_subject_four));
-		}else if(carType.equals("A1A3B1")){
+		}else if(carType.equals("A2B2")){
 			if(kem==1)
 				qesSize =Integer.parseInt(c.getResources().getString(R.string.truck_subject_one));
 			else if(kem==4)
