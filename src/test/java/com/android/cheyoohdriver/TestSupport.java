@@ -3,6 +3,7 @@ package com.android.cheyoohdriver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.cheyoohdriver.download.DownloadService;
 import com.android.cheyoohdriver.utils.Config;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.Utils;
@@ -52,6 +54,11 @@ public class TestSupport {
                 }
             }
         }
+        // Android creates a bound service and hands its binder to the client (HomeActivity binds
+        // DownloadService); Robolectric needs to be given that binder.
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), DownloadService.class), service.onBind(null));
     }
 
     public static Context app() {

@@ -73,11 +73,10 @@ public class ADEventUtil {
 		if (null != itemModel && textView != null) {
 			textView.setVisibility(View.VISIBLE);
 			textView.setScrollModel(itemModel.getShowType(),(long) itemModel.getDisplayTime(), itemModel.getBottomModels());
-			final BottomAdItemModel itemModel2 = itemModel.getBottomAdItemAtPosition(textView.getNowStep());
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					gotoClickListenter(context, itemModel2,fromClassName);
+					gotoClickListenter(context, itemModel.getBottomAdItemAtPosition(textView.getNowStep()),fromClassName);
 				}
 			});
 			textView.setAnimationUpScroll();
