@@ -229,8 +229,10 @@ ExpandableListView.OnGroupClickListener,TitleBarLayout.TitleBackListener
                      R.id.iv_up_down);
              textView.setText(groupData);
              int iconId =firstVisibleGroup.getIconId();
-             if(iconId>0)
+             if(iconId>0){
               iv.setImageResource(firstVisibleGroup.getIconId());
+              iv.setVisibility(View.VISIBLE);
+             }
              else iv.setVisibility(View.GONE);
              // Groups 0 and 1 of the newest-driver list open another screen, so they show a right
              // arrow instead of an expand state.

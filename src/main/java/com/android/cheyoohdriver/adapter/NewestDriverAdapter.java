@@ -42,6 +42,7 @@ public class NewestDriverAdapter extends ExpandableAnimListAdapter {
 		// Resource ids are positive, so 0 or less means the group has no icon.
 		if (resId > 0) {
 			groupHolder.titleIv.setImageResource(resId);
+			groupHolder.titleIv.setVisibility(View.VISIBLE);
 		} else {
 			groupHolder.titleIv.setVisibility(View.GONE);
 		}
