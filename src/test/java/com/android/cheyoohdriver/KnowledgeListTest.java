@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,14 +21,12 @@ import com.android.cheyoohdriver.activity.ExpandableAnimListActivity;
 import com.android.cheyoohdriver.activity.HomeActivity;
 import com.android.cheyoohdriver.activity.SubjectIndexActivity;
 import com.android.cheyoohdriver.adapter.NewestDriverAdapter;
-import com.android.cheyoohdriver.download.DownloadService;
 import com.android.cheyoohdriver.model.ExpandableGroupModel;
 import com.android.cheyoohdriver.model.ExpandleChildModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -96,11 +92,6 @@ public class KnowledgeListTest {
         StubServer server = TestSupport.startServer();
         try {
             TestSupport.saveSettings("C1");
-            // as the system does, binding the download service hands over its binder
-            Intent bind = new Intent(TestSupport.app(), DownloadService.class);
-            IBinder binder = Robolectric.buildService(DownloadService.class, bind).create().get().onBind(bind);
-            shadowOf((Application) TestSupport.app()).setComponentNameAndServiceForBindService(
-                    bind.getComponent(), binder);
             HomeActivity home = TestSupport.launch(new Intent(TestSupport.app(), HomeActivity.class));
             final CheyoohdriveApp app = (CheyoohdriveApp) home.getApplication();
             TestSupport.waitFor(new Callable<Boolean>() {
