@@ -91,10 +91,10 @@ public class SimluationExamResultActicity extends BaseActivity implements
 		mTvComment = (TextView) findViewById(R.id.tv_comment);
 		
 		int commentId = R.string.simulation_exam_result_content3;
-		// Score bands: below 89 uses content1 and hides both "good" images, 89 to 98 uses
+		// Score bands: below 90 uses content1 and hides both "good" images, 90 to 98 uses
 		// content2, and 99 and up uses content3. For example, 95 gives content2 with the images
 		// shown.
-		if (mScore < 89) {
+		if (mScore < 90) {
 			commentId = R.string.simulation_exam_result_content1;
 			findViewById(R.id.iv_good).setVisibility(View.GONE);
 			mShareLayoutView.findViewById(R.id.iv_share_good).setVisibility(View.GONE);

@@ -110,8 +110,8 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 				+ " =" + kem + " and " + C_CX + " like '%" + cx  + "%'";
 		}
 		
-		// The exam query filters only on kem, down and question_type, and always picks its rows at
-		// random.
+		// The exam query filters on kem, car type, down and question_type, and always picks its rows
+		// at random.
 		if(isExamQes) {
 			StringBuffer strBuff = new StringBuffer();
 			strBuff = strBuff.append("SELECT * FROM " + T_QUESTION  + " where "+  C_KEM + " =" + kem );
@@ -119,6 +119,7 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 				strBuff = strBuff.append(" and " + C_DOWN + " =" + down);
 			}
 			strBuff = strBuff.append(" and " + C_QUESTION_TYPE + " =" + optionType);
+			strBuff = strBuff.append(" and " + C_CX + " like ?");
 			// kem 1 draws 100 questions. Any other kem draws 5 multiple-choice or 45 other
 			// questions per call, so one call of each gives 50.
 			if(kem == 1) {
@@ -134,7 +135,7 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 		}
 		
 		try {
-			cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, isExamQes ? new String[] { "%" + cx + "%" } : null);
 			while(cursor.moveToNext()) {
 				Question question = new Question();
 				question = QuestionHelper.builderQuestion(mContext, cursor, true);

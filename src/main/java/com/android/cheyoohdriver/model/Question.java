@@ -273,15 +273,13 @@ public class Question implements Serializable{
 			}
 			return list;
 		} else {
-			// The DOWN list must hold at least the missing count, or subList throws
-			// IndexOutOfBoundsException.
 			List<Question> three = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject,  carType, ExaminationQuestionsLibDB.DOWN, ExaminationQuestionsLibDB.OPTION_SIGNLE);
 			if(subject == 1) {
 				// The count must not exceed 100, or 100 - listSize goes negative and subList
 				// throws.
-				list.addAll(three.subList(0, 100 - listSize));
+				list.addAll(three.subList(0, Math.min(three.size(), 100 - listSize)));
 			} else {
-				list.addAll(three.subList(0, 45 - listSize));
+				list.addAll(three.subList(0, Math.min(three.size(), 45 - listSize)));
 				// Every UNDOWN multiple-choice question is added, with no cap at 5.
 				List<Question> two = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject, carType, ExaminationQuestionsLibDB.UNDOWN, ExaminationQuestionsLibDB.OPTION_MULTPILE);
 				list.addAll(two);
@@ -289,7 +287,7 @@ public class Question implements Serializable{
 				// 3 UNDOWN ones pull in the first 2 DOWN ones.
 				if(two.size() < 5) {
 					List<Question> four = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject, carType, ExaminationQuestionsLibDB.DOWN, ExaminationQuestionsLibDB.OPTION_MULTPILE);
-					list.addAll(four.subList(0, 5 - two.size()));
+					list.addAll(four.subList(0, Math.min(four.size(), 5 - two.size())));
 				}
 			}
 			return list;

@@ -61,9 +61,11 @@ public class WeekFinaleQes {
 			// Every stored row starts from state 0 and carries the current car type, whatever
 			// getExamQuestion returned.
 			q.setDownOrUndown(0);
+			q.setYourAnswer("");
 			q.setCarType(carType);
 		}
 		Question.insertWeekFinaleQes(context, qList);
+		Prefs.saveSkimIndex(context, kem, 0, carType, Prefs.WEEK_FINALE);
 		Log.e("currentPoint", "crateWeekFinal Qes kem：" + kem+"carType:"+carType+" size:"+qList.size());
 	}
 	/**

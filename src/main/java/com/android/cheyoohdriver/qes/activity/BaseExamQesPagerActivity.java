@@ -106,6 +106,7 @@ public class BaseExamQesPagerActivity extends BaseQesPagerActivity implements Ti
 	}
 	@SuppressLint("SimpleDateFormat")
 	private void handInExam() {
+		if (isFinishing()) return;
 		// only simulation exam lists (types 4 and 8) are scored and recorded
 		if(mQuestionListType==4||mQuestionListType==8){
 			int score =  getRightScore();

@@ -411,7 +411,6 @@ public abstract class BaseQesPagerActivity extends FragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		onBack();
 	}
 

@@ -80,6 +80,7 @@ public class WeekFinaleQesPagerActivity extends BaseQesPagerActivity implements
 
 	@Override
 	protected void onPostGetQesList() {
+		if (mSize == 0) return;
 		createQesFragments(false);
 		updataAdapter();
 		addBottomBar();
