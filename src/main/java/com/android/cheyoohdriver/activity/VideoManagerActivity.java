@@ -296,7 +296,7 @@ public class VideoManagerActivity extends BaseActivity implements
             mCurModel = model;
             showTipDialog(R.string.delete_video_file_tip, TIP_DELETE);
         }
-        return false;
+        return true;
     }
 
     @Override

@@ -116,6 +116,7 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 	 * already starts the next waiting task.
 	 */
 	public void deleteDlModel(VideoDlModel model) {
+		deleteModelFile(model);
 		if(model.getState() == 2){
 			stopTask(model, 4);	
 		}
@@ -215,6 +216,7 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 		DlTask dlTask ;
 		if (map.containsKey(model.getId())) {			
 			VideoDlModel v = models.get(model.getId());
+			model = v;
 			// The task is already running, so starting it again does nothing.
 			if(v.getState() == 2){
 				return;

@@ -198,6 +198,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void showErrorView(String text) {
+		if (errorTextView.getParent() == null) addView(errorTextView);
 		errorTextView.setVisibility(VISIBLE);
 		endAnimation();
 		errorTextView.setText(text);
