@@ -292,7 +292,7 @@ public class ActivitiesActivity extends Activity implements View.OnClickListener
 		String[] targets = new String[paramNum];
 		Pattern p = Pattern.compile("'(.*?)'");
 		Matcher m = p.matcher(url);
-		while (m.find()) {
+		while (index < paramNum && m.find()) {
 			String target = m.group(1);
 			if (target != null)
 				try {

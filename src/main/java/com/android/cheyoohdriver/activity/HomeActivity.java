@@ -454,7 +454,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
 		} else {
 			HomeListItemMode itemMode = mData.get(position);
 			ADEventUtil.gotoClickListenter(this, itemMode,
-					HomeActivity.class.getSimpleName());
+					HomeActivity.class.getSimpleName(), position);
 		}
 
 	}

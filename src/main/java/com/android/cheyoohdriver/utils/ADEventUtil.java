@@ -1,5 +1,6 @@
 package com.android.cheyoohdriver.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -23,14 +24,14 @@ import java.util.regex.Pattern;
 public class ADEventUtil {
 	
 	
-	private static boolean gotoClickListenter(Context context,int clickType, String clickUrl,String fromClassName) {
+	private static boolean gotoClickListenter(Context context,int clickType, String clickUrl,String fromClassName,int requestCode) {
 		boolean isClick = false;
 		if(!TextUtils.isEmpty(clickUrl) && (matchURL(clickUrl) || matchClass(clickUrl))){
 			if(clickType == 0){//跳转URL地址
 				Intent intent = new Intent(context,ActivitiesActivity.class);
 				intent.putExtra("url", clickUrl);
 				intent.putExtra("from", TextUtils.isEmpty(fromClassName) ? "" : fromClassName);
-				context.startActivity(intent);;
+				if (context instanceof Activity) ((Activity) context).startActivityForResult(intent, requestCode); else context.startActivity(intent);
 			}else if(clickType == 1){
 				try {
 					Class<?> clazz = Class.forName(clickUrl);
@@ -53,18 +54,18 @@ public class ADEventUtil {
 		
 		if (!TextUtils.isEmpty(clickUrl)) {
 			ADCPCNetTask.requestADCPC(context, bottomAdItem.getAdId(), bottomAdItem.getAdCode());
-			return gotoClickListenter(context,clickType,clickUrl,fromClassName);
+			return gotoClickListenter(context,clickType,clickUrl,fromClassName,-1);
 		}
 		return false;
 	}
 	
-	public static boolean gotoClickListenter(Context context, HomeListItemMode mode,String fromClassName) {
+	public static boolean gotoClickListenter(Context context, HomeListItemMode mode,String fromClassName,int requestCode) {
 		int clickType = mode.getClickType();
 		String clickUrl = mode.getLinkUrl();
 		
 		if (!TextUtils.isEmpty(clickUrl)) {
 			ADCPCNetTask.requestADCPC(context, mode.getId(), mode.getCode());
-			return gotoClickListenter(context,clickType,clickUrl,fromClassName);
+			return gotoClickListenter(context,clickType,clickUrl,fromClassName,requestCode);
 		}
 		return false;
 	}

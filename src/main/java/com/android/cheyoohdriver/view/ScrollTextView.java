@@ -43,7 +43,6 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
 
 	public ScrollTextView(Context context) {
 		this(context, null);
-		this.setFactory(this);
 	}
 	
 	@Override

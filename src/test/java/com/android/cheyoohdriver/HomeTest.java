@@ -1,0 +1,221 @@
+package com.android.cheyoohdriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.cheyoohdrive.R;
+import com.android.cheyoohdriver.activity.AboutActivity;
+import com.android.cheyoohdriver.activity.ActivitiesActivity;
+import com.android.cheyoohdriver.activity.ExamQuesSettingActivity;
+import com.android.cheyoohdriver.activity.ExpandableAnimListActivity;
+import com.android.cheyoohdriver.activity.HomeActivity;
+import com.android.cheyoohdriver.activity.PrivacyActivity;
+import com.android.cheyoohdriver.activity.SubjectIndexActivity;
+import com.android.cheyoohdriver.activity.VideoManagerActivity;
+import com.android.cheyoohdriver.activity.VideoStudyActivity;
+import com.android.cheyoohdriver.download.DownloadService;
+import com.android.cheyoohdriver.service.DownloadApkService;
+import com.android.cheyoohdriver.utils.ADEventUtil;
+import com.android.cheyoohdriver.view.HomeBannerView;
+import com.android.cheyoohdriver.view.ScrollTextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stub.backend.StubServer;
+
+/** Home: its rows and ad rows, the ads it hands to other screens, its menu, share, feedback, update. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private StubServer mServer;
+    private HomeActivity mHome;
+    private ListView mList;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        mServer = TestSupport.startServer();
+        TestSupport.saveSettings("C1C2C3");
+        // as the system does, binding the download service hands over its binder
+        Intent bind = new Intent(TestSupport.app(), DownloadService.class);
+        IBinder binder = Robolectric.buildService(DownloadService.class, bind).create().get().onBind(bind);
+        shadowOf((Application) TestSupport.app()).setComponentNameAndServiceForBindService(
+                bind.getComponent(), binder);
+        mHome = TestSupport.launch(new Intent(TestSupport.app(), HomeActivity.class));
+        mList = (ListView) mHome.findViewById(R.id.lisview);
+        // the seven fixed rows, then the three ad rows of the stand-in
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return mList.getAdapter().getCount() == 10;
+            }
+        }, 10000);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private void clickRow(int pos) {
+        mList.performItemClick(mList.getAdapter().getView(pos, null, mList), pos, pos);
+    }
+
+    private Intent clickRowFor(int pos) {
+        clickRow(pos);
+        return TestSupport.nextStarted(mHome);
+    }
+
+    private void clickMenu(int pos) {
+        ViewGroup title = (ViewGroup) mHome.findViewById(R.id.title_layout);
+        title.getChildAt(title.getChildCount() - 1).performClick();
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.performItemClick(pos);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertScreen(Class<?> cls, Intent i) {
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+    }
+
+    private static void assertScreen(Class<?> cls, String extra, int value, Intent i) {
+        assertScreen(cls, i);
+        assertEquals(value, i.getIntExtra(extra, 0));
+    }
+
+    @Test
+    public void rowsOpenTheirScreensAndAdRowsTheirLinks() throws Exception {
+        assertScreen(ExpandableAnimListActivity.class, "content", 0, clickRowFor(0));
+        assertScreen(SubjectIndexActivity.class, "subject", 1, clickRowFor(1));
+        assertScreen(VideoStudyActivity.class, "subject", 2, clickRowFor(2));
+        assertScreen(VideoStudyActivity.class, "subject", 3, clickRowFor(3));
+        assertScreen(SubjectIndexActivity.class, "subject", 4, clickRowFor(4));
+        assertScreen(ExpandableAnimListActivity.class, "content", 1, clickRowFor(5));
+        assertScreen(ExpandableAnimListActivity.class, "content", 2, clickRowFor(6));
+        // ad rows: a page (for a result), an APK (asked first on mobile data), a class
+        clickRow(7);
+        ShadowActivity.IntentForResult page = shadowOf(mHome).getNextStartedActivityForResult();
+        assertScreen(ActivitiesActivity.class, page.intent);
+        assertTrue(page.intent.getStringExtra("url").endsWith("/files/activity.html"));
+        assertEquals(7, page.requestCode);
+        clickRow(8);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_button1).performClick();
+        Intent service;
+        do { // other services come first
+            service = shadowOf((Application) TestSupport.app()).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(DownloadApkService.class.getName()));
+        assertTrue(service.getStringExtra("url").endsWith("/files/demo.apk"));
+        assertScreen(AboutActivity.class, clickRowFor(9));
+    }
+
+    @Test
+    public void adPageAnsweringOkRemovesItsRow() throws Exception {
+        clickRow(7);
+        ShadowActivity.IntentForResult started = shadowOf(mHome).getNextStartedActivityForResult();
+        ActivitiesActivity page = ActivitiesPageTest.openPage(started.intent);
+        WebView web = (WebView) page.findViewById(R.id.browser_layout_webview);
+        shadowOf(web).getWebChromeClient().onJsAlert(web, started.intent.getStringExtra("url"),
+                "活动已过期或已取消", ActivitiesPageTest.jsResult());
+        ShadowDialog.getLatestDialog().findViewById(R.id.hint_dialog_button1).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(mHome).receiveResult(started.intent, shadowOf(page).getResultCode(), null);
+        assertEquals(9, mList.getAdapter().getCount());
+        assertEquals("推荐应用", ((TextView) mList.getAdapter().getView(7, null, mList)
+                .findViewById(R.id.home_list_item_main_title)).getText().toString());
+    }
+
+    @Test
+    public void bannerAndTextAdsShowTheAdsHomeFetched() throws Exception {
+        final CheyoohdriveApp app = (CheyoohdriveApp) mHome.getApplication();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getLicenseBottomResultData() != null && app.getQuestionTopAd() != null;
+            }
+        }, 10000);
+        // the licence screen shows its bottom ad in a banner
+        Activity licence = TestSupport.launch(clickRowFor(5));
+        ViewGroup bottom = (ViewGroup) licence.findViewById(R.id.bottom_adview);
+        HomeBannerView banner = (HomeBannerView) bottom.getChildAt(0);
+        assertEquals("领取驾照广告", banner.getAdapter().getmList().get(0).getTitle());
+        // a scrolling text ad made in code shows the top text ads in turn
+        final ScrollTextView text = new ScrollTextView(mHome);
+        ADEventUtil.showTextAdScoll(mHome, text, app.getQuestionTopAd(), "HomeTest");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "顶部文字广告：驾考活动进行中".equals(((TextView) text.getCurrentView()).getText().toString());
+            }
+        }, 3000);
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        mHome.onBackPressed();
+        assertFalse(mHome.isFinishing());
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        mHome.onBackPressed();
+        assertTrue(mHome.isFinishing());
+    }
+
+    @Test
+    public void menuItemsReachTheirScreens() throws Exception {
+        final CheyoohdriveApp app = (CheyoohdriveApp) mHome.getApplication();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() { // the video list
+                return app.getNetVideoModel(201) != null;
+            }
+        }, 10000);
+        clickMenu(0);
+        assertScreen(ExamQuesSettingActivity.class, TestSupport.nextStarted(mHome));
+        // on mobile data the download of all videos asks first
+        clickMenu(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+        assertScreen(VideoManagerActivity.class, "from", 1, TestSupport.nextStarted(mHome));
+        clickMenu(2);
+        assertScreen(VideoManagerActivity.class, "from", 2, TestSupport.nextStarted(mHome));
+        clickMenu(5);
+        assertScreen(PrivacyActivity.class, TestSupport.nextStarted(mHome));
+        clickMenu(6);
+        assertScreen(AboutActivity.class, TestSupport.nextStarted(mHome));
+    }
+
+    @Test
+    public void shareFromTheMenuIsDone() {
+        ShadowLog.clear();
+        clickMenu(3);
+        // the share stand-in ran the customize callback, which counts the app share
+        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").toString().contains("onEvent yingyongfenxiang"));
+    }
+
+    @Test
+    public void feedbackOpensAndUpdateIsChecked() {
+        assertTrue(ShadowLog.getLogsForTag("UmengUpdateAgent").toString().contains("no newer version"));
+        clickMenu(4);
+        assertEquals("反馈", ShadowToast.getTextOfLatestToast());
+    }
+}
