@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,7 +25,6 @@ import com.android.cheyoohdriver.activity.PrivacyActivity;
 import com.android.cheyoohdriver.activity.SubjectIndexActivity;
 import com.android.cheyoohdriver.activity.VideoManagerActivity;
 import com.android.cheyoohdriver.activity.VideoStudyActivity;
-import com.android.cheyoohdriver.download.DownloadService;
 import com.android.cheyoohdriver.service.DownloadApkService;
 import com.android.cheyoohdriver.utils.ADEventUtil;
 import com.android.cheyoohdriver.view.HomeBannerView;
@@ -36,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,11 +58,6 @@ public class HomeTest {
         TestSupport.reset();
         mServer = TestSupport.startServer();
         TestSupport.saveSettings("C1C2C3");
-        // as the system does, binding the download service hands over its binder
-        Intent bind = new Intent(TestSupport.app(), DownloadService.class);
-        IBinder binder = Robolectric.buildService(DownloadService.class, bind).create().get().onBind(bind);
-        shadowOf((Application) TestSupport.app()).setComponentNameAndServiceForBindService(
-                bind.getComponent(), binder);
         mHome = TestSupport.launch(new Intent(TestSupport.app(), HomeActivity.class));
         mList = (ListView) mHome.findViewById(R.id.lisview);
         // the seven fixed rows, then the three ad rows of the stand-in
