@@ -98,6 +98,7 @@ public class ManagerAnswerResultActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		AnswerResultObserver.newInstance(this).removeObserver(this);
 	}
 
 	@Override

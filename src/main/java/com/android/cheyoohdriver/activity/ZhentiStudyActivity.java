@@ -83,6 +83,9 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
 
             @Override
             public void onActionPerformed(int action) {
+                if (mLastestStudyModel.getLastTime() == null) {
+                    return;
+                }
                 startActivity(createIntent(mLastestStudyModel));
             }
         });
@@ -104,7 +107,7 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
         Log.e("onresume", "onresume");
         // This is re-read on every resume, so the continue action reflects progress made in the
         // pager screen before returning.
-        mLastestStudyModel = ZhentiStudyModel.getLastestZhenti(this);
+        mLastestStudyModel = ZhentiStudyModel.getLastestZhenti(this, mSubject);
     }
 
     private Intent createIntent(ZhentiStudyModel zhentiStudyModel) {

@@ -124,6 +124,9 @@ public class ZhentiStudyDB extends BaseDB {
 			db.beginTransaction();
 
 			for (ZhentiStudyModel model : modelList) {
+				if (isExistZhentiStudy(model.getQuestionCategoryName(), model.getKem())) {
+					continue;
+				}
 				db.insertWithOnConflict(T_ZHENTI_STUDY, null,
 						ZhentiStudyModelBuilder.deContentValues(model,
 								mContext), SQLiteDatabase.CONFLICT_IGNORE);
@@ -195,10 +198,11 @@ public class ZhentiStudyDB extends BaseDB {
 	}
 
 	/**
-	 * Returns the row with the greatest last_time. If reading the cursor fails, for example on an
-	 * empty table, the blank model created below is returned.
+	 * Returns the row of the subject with the greatest last_time, among those studied. If reading
+	 * the cursor fails, for example when none was studied, the blank model created below is
+	 * returned.
 	 */
-	public ZhentiStudyModel getLastestZhenti() {
+	public ZhentiStudyModel getLastestZhenti(int kem) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 
@@ -208,8 +212,8 @@ public class ZhentiStudyDB extends BaseDB {
 			db = mDbOpenHelper.getReadableDatabase();
 			cursor = db
 					.rawQuery(
-							"select * from zhentistudy ORDER BY last_time DESC LIMIT 0,1",
-							null);
+							"select * from zhentistudy where kem=? and last_time is not null ORDER BY last_time DESC LIMIT 0,1",
+							new String[] { String.valueOf(kem) });
 			LogUtil.e("test : ", cursor.toString());
 			cursor.moveToNext();
 			model = ZhentiStudyModelBuilder.build(cursor, mContext);

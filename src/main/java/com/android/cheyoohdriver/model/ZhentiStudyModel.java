@@ -96,7 +96,7 @@ public class ZhentiStudyModel implements Serializable{
 		return Question.getQuestionsByCategory(context, category, subject, carType);
 	}
 	
-	public static ZhentiStudyModel getLastestZhenti(Context context){
-		 return ZhentiStudyDB.getInstance(context).getLastestZhenti();
+	public static ZhentiStudyModel getLastestZhenti(Context context, int kem){
+		 return ZhentiStudyDB.getInstance(context).getLastestZhenti(kem);
 	}
 }

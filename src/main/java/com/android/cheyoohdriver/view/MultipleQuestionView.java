@@ -18,7 +18,6 @@ public class MultipleQuestionView extends BaseQuestionView implements
 	private Question mQuestion;
 	private String mCurrentOption;
 	private String[] mCurrentOptions = new String[4];
-	private boolean isGuess = false;
 	private int index;
 	private boolean isAselect = false;
 	private boolean isBselect = false;
