@@ -60,7 +60,8 @@ public class SimulationExamTest {
         final View pager = next.findViewById(R.id.viewpager);
         final ViewGroup loading = (ViewGroup) next.findViewById(R.id.loading_view_layout);
         TestSupport.waitFor(() -> pager == null || pager.getVisibility() == View.VISIBLE
-                || loading.getChildCount() == 0, 5000);
+                || loading.getChildCount() == 0
+                || TestSupport.visibleTexts(loading, new StringBuilder()).length() > 0, 5000);
         return next;
     }
 

@@ -35,8 +35,9 @@ public class TestSupport {
     /**
      * Robolectric gives each test a new application, but the app's singletons are static: drop
      * them (and the cached preferences) so that no test sees another's context or data.
+     * TestCheyoohdriveApp calls this before the app's start.
      */
-    public static void reset() throws Exception {
+    public static void clearSingletons() throws Exception {
         String[] classes = { "utils.Prefs", "utils.DownloadManager", "utils.WeekFinaleQes",
                 "utils.ImageCacheUtil", "utils.AnswerResultObserver", "utils.QesSizeChangeObserver",
                 "database.DBOpenHelper", "database.ErrorQuestionDB", "database.ExaminationQuestionsLibDB",
@@ -54,6 +55,10 @@ public class TestSupport {
                 }
             }
         }
+    }
+
+    /** Run before each test: Android's part of binding the app's download service. */
+    public static void reset() {
         // Android creates a bound service and hands its binder to the client (HomeActivity binds
         // DownloadService); Robolectric needs to be given that binder.
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();

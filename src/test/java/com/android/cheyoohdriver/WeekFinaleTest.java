@@ -136,5 +136,6 @@ public class WeekFinaleTest {
         Activity week = click(subjectScreen(), R.id.layout_week_exam);
         assertEquals(0, pager(week).getAdapter().getCount());
         assertTrue(pager(week).getVisibility() == View.GONE && !week.isFinishing());
+        assertTrue(texts(week).contains(week.getString(R.string.ptr1_loading_error)));
     }
 }

@@ -30,13 +30,8 @@ public class ZhentiStudyTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         TestSupport.waitForQuestionBank();
-        // The start thread puts the chapters in the app's own db after copying the bank. If it got
-        // there before reset(), it used the previous test's db: then copy again, as a start does.
-        try {
-            TestSupport.waitFor(() -> !ZhentiStudyModel.getZhentiStudylist(TestSupport.app(), 1).isEmpty(), 3000);
-        } catch (AssertionError e) {
-            CopyDB.copyDb(TestSupport.app(), "jiaxiao.db", true);
-        }
+        // the start thread puts the chapters in the app's own db after copying the bank
+        TestSupport.waitFor(() -> !ZhentiStudyModel.getZhentiStudylist(TestSupport.app(), 1).isEmpty(), 10000);
     }
 
     /** The chapter screen as the subject screen starts it, once the chapters are loaded. */
