@@ -1,10 +1,8 @@
 package com.android.cheyoohdriver.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.cheyoohdrive.R;
@@ -19,13 +17,11 @@ import java.util.ArrayList;
  * or has failed it cannot be chosen, and its button asks the callback to locate again. It also
  * fills the pinned header with the initials of the first visible row.
  */
-public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView.PinnedHeaderAdapter {
+public class CityListAdapter extends SimpleBaseAdapter<CityRule> implements PinnedHeaderListView.PinnedHeaderAdapter {
 
     /** 自动定位所在的行 */
     private static final int LOCATION_POSITION = 1;
 
-    private ArrayList<CityRule> mList;
-    private LayoutInflater mInflater;
     private AutoLocationCallback mCallback;
 
     public interface AutoLocationCallback {
@@ -33,24 +29,8 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
     }
 
     public CityListAdapter(Context context, ArrayList<CityRule> list, AutoLocationCallback callback) {
-        mList = list;
-        mInflater = LayoutInflater.from(context);
+        super(context, list);
         mCallback = callback;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -88,7 +68,7 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
         CityRule rule = mList.get(position);
         if (rule.getType() == CityRule.TYPE_INITIALS) {
             if (convertView == null) {
-                convertView = mInflater.inflate(R.layout.item_city_list_section, parent, false);
+                convertView = getInflater().inflate(R.layout.item_city_list_section, parent, false);
             }
             ((TextView) convertView.findViewById(R.id.tv_header)).setText(rule.getName());
             return convertView;
@@ -96,7 +76,7 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
 
         ViewHolder holder;
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.item_city_list, parent, false);
+            convertView = getInflater().inflate(R.layout.item_city_list, parent, false);
             holder = new ViewHolder();
             holder.name = (TextView) convertView.findViewById(R.id.city_name);
             holder.func = convertView.findViewById(R.id.city_func);
