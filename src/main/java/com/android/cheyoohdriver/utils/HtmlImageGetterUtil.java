@@ -4,12 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
  * Supplies the pictures of an HTML text: the src of an img tag is a drawable name (for example
- * "ic_launcher") or, failing that, a path under assets.
+ * "ic_launcher").
  */
 public class HtmlImageGetterUtil implements Html.ImageGetter {
 
@@ -21,31 +18,13 @@ public class HtmlImageGetterUtil implements Html.ImageGetter {
 
 	@Override
 	public Drawable getDrawable(String source) {
-		Drawable drawable = null;
 		int id = mContext.getResources().getIdentifier(source, "drawable", mContext.getPackageName());
-		if (id != 0) {
-			drawable = mContext.getResources().getDrawable(id);
-		} else {
-			InputStream is = null;
-			try {
-				is = mContext.getAssets().open(source);
-				drawable = Drawable.createFromStream(is, source);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		}
 		// Html shows a missing picture as a small placeholder when null is returned.
-		if (drawable != null) {
-			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		if (id == 0) {
+			return null;
 		}
+		Drawable drawable = mContext.getResources().getDrawable(id);
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		return drawable;
 	}
 }
