@@ -37,14 +37,14 @@ public class LowerLayersTest {
     public void questionsOfSubjectAndCarTypeComeDecrypted() {
         List<Question> small = Question.getAllQuestion(TestSupport.app(), 1, "C1C2C3", 0);
         List<Question> truck = Question.getAllQuestion(TestSupport.app(), 1, "A2B2", 0);
-        assertEquals(14, small.size());
-        assertEquals(16, truck.size());
+        assertEquals(100, small.size());
+        assertEquals(102, truck.size());
         for (Question q : small) {
             assertEquals(1, q.getKem());
             assertTrue(q.getCarType().contains("C1C2C3"));
             assertTrue(q.getQuestion(), q.getQuestion().matches(".*[\\u4e00-\\u9fa5].*"));
         }
-        assertEquals(14, Question.getAllQuestion(TestSupport.app(), 4, "A1A3B1", 0).size());
+        assertEquals(50, Question.getAllQuestion(TestSupport.app(), 4, "A1A3B1", 0).size());
     }
 
     @Test

@@ -62,8 +62,9 @@ public class QuestionPracticeTest {
         ErrorQuestion.insertErrorQuestion(app, e); // one question in the error book of subject 1
         for (int subject : new int[] { 1, 4 }) {
             Activity s = subject(subject);
-            assertEquals("14题", text(s, R.id.tv_practice_size));
-            assertEquals("14题", text(s, R.id.tv_random_practice_size));
+            String size = subject == 1 ? "100题" : "50题";
+            assertEquals(size, text(s, R.id.tv_practice_size));
+            assertEquals(size, text(s, R.id.tv_random_practice_size));
             assertEquals(subject == 1 ? "1题" : "0题", text(s, R.id.tv_error_qes_size));
             assertEquals("还有0题未做", text(s, R.id.tv_week_exam_size));
             assertEquals("0题", text(s, R.id.tv_guess_qes_size));
@@ -81,7 +82,7 @@ public class QuestionPracticeTest {
                 assertEquals(listTypes[k], i.getIntExtra("questionListType", 0));
                 assertEquals(k < 5 ? subject : 0, i.getIntExtra("subject", 0));
             }
-            assertEquals(14, click(s, R.id.layout_random_practice).getIntExtra("size", 0));
+            assertEquals(subject == 1 ? 100 : 50, click(s, R.id.layout_random_practice).getIntExtra("size", 0));
             Intent i = click(s, R.id.layout_error_qes);
             if (subject == 1) {
                 assertEquals("ErrorQuestionActivity", target(i));
@@ -95,7 +96,7 @@ public class QuestionPracticeTest {
         }
         // the practice count follows the saved car type: the truck chapter adds two questions
         Prefs.saveCarType(app, "A2B2");
-        assertEquals("16题", text(subject(1), R.id.tv_practice_size));
+        assertEquals("102题", text(subject(1), R.id.tv_practice_size));
     }
 
     @Test
@@ -105,7 +106,7 @@ public class QuestionPracticeTest {
         page(p).findViewById(R.id.layout_optionb).performClick(); // question 1: B is right
         idle(300);
         assertEquals(1, pager(p).getCurrentItem());
-        assertTrue(title(p).contains("2/14"));
+        assertTrue(title(p).contains("2/100"));
 
         View pg = page(p);
         pg.findViewById(R.id.layout_optionb).performClick(); // question 2: 正确 (A) is right
@@ -130,7 +131,7 @@ public class QuestionPracticeTest {
         // the answers and the place are kept per car type
         Prefs.saveCarType(app, "A2B2");
         Activity truck = pagerScreen(click(subject(1), R.id.layout_order_practice));
-        assertEquals(16, pager(truck).getAdapter().getCount());
+        assertEquals(102, pager(truck).getAdapter().getCount());
         assertEquals(0, pager(truck).getCurrentItem());
         assertEquals(View.GONE, fragment(truck, 1).getView().findViewById(R.id.layout_analysis).getVisibility());
     }
@@ -138,9 +139,9 @@ public class QuestionPracticeTest {
     @Test
     public void randomPracticeDrawsTheSubjectAndKeepsNothing() throws Exception {
         Activity p = pagerScreen(click(subject(1), R.id.layout_random_practice));
-        assertEquals(14, pager(p).getAdapter().getCount());
+        assertEquals(100, pager(p).getAdapter().getCount());
         Set<Integer> ids = new HashSet<Integer>();
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < 100; i++) {
             ids.add(question(p, i).getId());
         }
         assertTrue(ids.containsAll(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 18)));

@@ -149,10 +149,12 @@ public class SimulationExamTest {
         assertEquals(1, records(1));
     }
 
+    /** A full paper answered all right passes; with the last six wrong (88) it fails, handed in once. */
     @Test
-    public void resultOfAFullyAnsweredExam() throws Exception {
+    public void resultOnBothSidesOfThePassBand() throws Exception {
         Activity exam = click(examScreen(4), R.id.btn_simulation_exam);
         int size = pager(exam).getAdapter().getCount();
+        assertEquals(50, size);
         for (int i = 0; i < size; i++) {
             answer(exam, true);
         }
@@ -160,12 +162,23 @@ public class SimulationExamTest {
         Activity result = TestSupport.launch(TestSupport.nextStarted(exam));
         assertEquals(1, records(4));
         String shown = texts(result);
-        assertTrue(shown, shown.contains("考试得分： | " + size * 2 + "分 | 考试用时： | 00:0"));
-        assertTrue(shown, shown.contains("很遗憾，科目四模拟考试没有通过"));
+        assertTrue(shown, shown.contains("考试得分： | 100分 | 考试用时： | 00:15分钟"));
+        assertTrue(shown, shown.contains("太棒了，科目四模拟考试成绩优秀"));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.iv_good).getVisibility());
 
         ShadowLog.clear();
         result.findViewById(R.id.ll_share).performClick();
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").toString().contains("kemu_4_chengjifenxiang"));
+
+        exam = click(examScreen(4), R.id.btn_simulation_exam);
+        for (int i = 0; i < size; i++) {
+            answer(exam, i < size - 6);
+        }
+        Intent failed = TestSupport.nextStarted(exam);
+        assertNull(TestSupport.nextStarted(exam));
+        assertEquals(88, failed.getIntExtra("score", -1));
+        assertTrue(texts(TestSupport.launch(failed)).contains("很遗憾，科目四模拟考试没有通过"));
+        assertEquals(2, records(4));
     }
 
     @Test
@@ -180,9 +193,9 @@ public class SimulationExamTest {
 
     // ---- the rules the exam rests on ----
 
-    /** Hand-in when all are answered (2 points a question in subject 4) or past 10 error points, once. */
+    /** Hand-in past 10 error points (2 points a question in subject 4). */
     @Test
-    public void autoHandInAllAnsweredOrPastErrorLimitOnce() throws Exception {
+    public void autoHandInPastErrorLimit() throws Exception {
         Activity exam = click(examScreen(4), R.id.btn_simulation_exam);
         for (int i = 0; i < 5; i++) {
             answer(exam, false);
@@ -191,15 +204,7 @@ public class SimulationExamTest {
         answer(exam, false);
         assertTrue(exam.isFinishing());
         assertEquals(0, TestSupport.nextStarted(exam).getIntExtra("score", -1));
-
-        exam = click(examScreen(4), R.id.btn_simulation_exam);
-        int size = pager(exam).getAdapter().getCount();
-        for (int i = 0; i < size; i++) {
-            answer(exam, i < size - 6);
-        }
-        assertEquals((size - 6) * 2, TestSupport.nextStarted(exam).getIntExtra("score", -1));
         assertNull(TestSupport.nextStarted(exam));
-        assertEquals(2, records(4));
     }
 
     /** At the end of time the exam is handed in; back asks only once something is answered. */
@@ -243,7 +248,7 @@ public class SimulationExamTest {
         for (int i = 0; i < size; i++) {
             assertEquals(i < size - 2 ? 0 : 1, question(undone, i).getDownOrUndown());
         }
-        assertEquals(14, pager(click(examScreen(4), R.id.btn_simulation_undown)).getAdapter().getCount());
+        assertEquals(50, pager(click(examScreen(4), R.id.btn_simulation_undown)).getAdapter().getCount());
     }
 
     /** The comment and badge by band: below 90 failed, 90 to 98 passed, 99 and up excellent. */

@@ -84,23 +84,23 @@ public class WeekFinaleTest {
         final Activity settings = TestSupport.launch(new Intent(TestSupport.app(), ExamQuesSettingActivity.class));
         settings.findViewById(R.id.bt_sure).performClick();
         TestSupport.waitFor(() -> settings.isFinishing(), 10000);
-        assertEquals(14, undone(1));
-        assertEquals(14, undone(4));
+        assertEquals(100, undone(1));
+        assertEquals(50, undone(4));
 
         Activity subject = subjectScreen();
-        assertTrue(texts(subject), texts(subject).contains("还有14题未做"));
+        assertTrue(texts(subject), texts(subject).contains("还有100题未做"));
         Activity week = click(subject, R.id.layout_week_exam);
-        assertTrue(texts(week), texts(week).startsWith("‹ | 1/14 | 出题概率："));
+        assertTrue(texts(week), texts(week).startsWith("‹ | 1/100 | 出题概率："));
         answer(week, true);
         answer(week, true);
         assertEquals(2, pager(week).getCurrentItem());
-        assertTrue(texts(subject), texts(subject).contains("还有12题未做"));
+        assertTrue(texts(subject), texts(subject).contains("还有98题未做"));
         week.onBackPressed();
         assertTrue(week.isFinishing());
 
         week = click(subject, R.id.layout_week_exam);
         assertEquals(2, pager(week).getCurrentItem());
-        assertTrue(texts(week), texts(week).startsWith("‹ | 3/14"));
+        assertTrue(texts(week), texts(week).startsWith("‹ | 3/100"));
     }
 
     /**
@@ -112,20 +112,20 @@ public class WeekFinaleTest {
     public void mondayRule() throws Exception {
         today(Calendar.MONDAY);
         startApp();
-        assertEquals(14, undone(1));
+        assertEquals(100, undone(1));
         List<Question> paper = Question.getWeekFinaleQes(TestSupport.app(), 1, "C1C2C3");
         Question.updateWeekFinaleQes(TestSupport.app(), paper.get(0).getId(), paper.get(0).getRightOption());
         Prefs.saveSkimIndex(TestSupport.app(), 1, 4, "C1C2C3", Prefs.WEEK_FINALE);
         startApp();
-        assertEquals(13, undone(1));
+        assertEquals(99, undone(1));
 
         today(Calendar.TUESDAY);
         startApp();
-        assertEquals(13, undone(1));
+        assertEquals(99, undone(1));
         Question.clearQesAnswer(TestSupport.app(), "C1C2C3", 1);
         today(Calendar.MONDAY);
         startApp();
-        assertEquals(14, undone(1));
+        assertEquals(100, undone(1));
         assertEquals(0, pager(click(subjectScreen(), R.id.layout_week_exam)).getCurrentItem());
     }
 

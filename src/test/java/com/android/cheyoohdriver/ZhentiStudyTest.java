@@ -71,14 +71,14 @@ public class ZhentiStudyTest {
     public void chaptersStudyModePlaceKeptAndContinue() throws Exception {
         TestSupport.saveSettings("C1C2C3");
         ActivityController<ZhentiStudyActivity> c = chapters(1);
-        assertEquals("时间题2,距离题1,标志题1,信号灯2,速度题2,酒驾题2,罚款题1,记分题2,2014年新增1,", names(c.get()));
+        assertEquals("时间题12,距离题11,标志题11,信号灯12,速度题12,酒驾题10,罚款题10,记分题12,2014年新增10,", names(c.get()));
         assertNull(continueStudy(c.get())); // nothing studied yet
 
         Intent row = openRow(c.get(), 3);
         assertEquals(7, row.getIntExtra("questionListType", 0));
         Activity q = pagerScreen(row);
-        assertEquals(2, pager(q).getAdapter().getCount());
-        assertTrue(title(q).contains("信号灯") && title(q).contains("1/2"));
+        assertEquals(12, pager(q).getAdapter().getCount());
+        assertTrue(title(q).contains("信号灯") && title(q).contains("1/12"));
         View pg = page(q); // question 5: 错误 (B) is right
         assertEquals(View.VISIBLE, pg.findViewById(R.id.layout_analysis).getVisibility());
         assertEquals(R.drawable.zhenti_select, bg(pg.findViewById(R.id.tv_optionb_icon)));
@@ -86,7 +86,7 @@ public class ZhentiStudyTest {
         assertEquals(View.GONE, pg.findViewById(R.id.btn_submit).getVisibility());
         pager(q).setCurrentItem(1, false);
         assertEquals(View.VISIBLE, page(q).findViewById(R.id.gf_gif).getVisibility()); // question 6, a GIF
-        assertTrue(title(q).contains("2/2"));
+        assertTrue(title(q).contains("2/12"));
         q.onBackPressed();
 
         c.pause().resume();
@@ -96,7 +96,7 @@ public class ZhentiStudyTest {
 
         // subject 4 has studied nothing: its "continue" opens no chapter of subject 1
         ActivityController<ZhentiStudyActivity> four = chapters(4);
-        assertEquals("手势题1,灯光题3,装置题2,路况题2,仪表题1,多选题3,其他2,", names(four.get()));
+        assertEquals("手势题6,灯光题8,装置题7,路况题8,仪表题6,多选题5,其他10,", names(four.get()));
         assertNull(continueStudy(four.get()));
     }
 
@@ -104,13 +104,13 @@ public class ZhentiStudyTest {
     public void subjectOneChaptersFollowTheCarType() throws Exception {
         TestSupport.saveSettings("A2B2");
         ActivityController<ZhentiStudyActivity> c = chapters(1);
-        assertTrue(names(c.get()).endsWith("记分题2,货车专题2,2014年新增1,"));
+        assertTrue(names(c.get()).endsWith("记分题12,货车专题2,2014年新增10,"));
         Activity q = pagerScreen(openRow(c.get(), 8));
         assertEquals(2, pager(q).getAdapter().getCount());
         assertEquals(14, question(q, 0).getId());
 
         Prefs.saveCarType(TestSupport.app(), "A1A3B1");
-        assertTrue(names(chapters(1).get()).endsWith("记分题2,客车专题2,2014年新增1,"));
+        assertTrue(names(chapters(1).get()).endsWith("记分题12,客车专题2,2014年新增10,"));
     }
 
     @Test
