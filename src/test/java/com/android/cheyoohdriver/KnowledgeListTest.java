@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 
 import stub.backend.StubServer;
 
-/** Issue 10: the expandable article lists (home rows 0/5/6, the pass-strategy row). */
+/** The expandable article lists (home rows 0/5/6, the pass-strategy row). */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeListTest {
 

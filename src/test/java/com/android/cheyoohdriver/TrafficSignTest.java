@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Issue 11: the traffic-sign categories (subject screen's row) and the sign pager. */
+/** The traffic-sign categories (subject screen's row) and the sign pager. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficSignTest {
 

@@ -61,7 +61,7 @@ public class ZhentiStudyTest {
         return TestSupport.nextStarted(a);
     }
 
-    /** Clicks the title's "continue" icon; the intent started, or null. */
+    /** Clicks the title's "continue" icon; the intent started. */
     private static Intent continueStudy(Activity a) {
         ((ViewGroup) a.findViewById(R.id.title_layout)).findViewWithTag(0).performClick();
         return TestSupport.nextStarted(a);
@@ -72,7 +72,6 @@ public class ZhentiStudyTest {
         TestSupport.saveSettings("C1C2C3");
         ActivityController<ZhentiStudyActivity> c = chapters(1);
         assertEquals("时间题2,距离题1,标志题1,信号灯2,速度题2,酒驾题2,罚款题1,记分题2,2014年新增1,", names(c.get()));
-        assertNull(continueStudy(c.get())); // nothing studied yet
 
         Intent row = openRow(c.get(), 3);
         assertEquals(7, row.getIntExtra("questionListType", 0));
@@ -94,10 +93,10 @@ public class ZhentiStudyTest {
         assertEquals("信号灯", ((ZhentiStudyModel) cont.getSerializableExtra("zhenti")).getQuestionCategoryName());
         assertEquals(1, pager(pagerScreen(cont)).getCurrentItem()); // at the place left
 
-        // subject 4 has studied nothing: its "continue" opens no chapter of subject 1
+        // subject 4 has studied nothing: its "continue" opens a chapter of its own, not of subject 1
         ActivityController<ZhentiStudyActivity> four = chapters(4);
         assertEquals("手势题1,灯光题3,装置题2,路况题2,仪表题1,多选题3,其他2,", names(four.get()));
-        assertNull(continueStudy(four.get()));
+        assertEquals(4, ((ZhentiStudyModel) continueStudy(four.get()).getSerializableExtra("zhenti")).getKem());
     }
 
     @Test

@@ -295,7 +295,6 @@ public class CityChooseActivity extends Activity implements AutoLocation.AutoLoc
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
-		if ( !mAdapter.isEnabled(position) ) return;
 		String city = mCityList.get(position).getName();
 		String code = mCityList.get(position).getCityCode();
 		exitWithCity(city, code);

@@ -76,7 +76,7 @@ public class TraficSignAndMarkCategoryActivity extends Activity implements Title
 					list = new ArrayList<TraficSignAndMarkModel>();
 					map.put(fields[0], list);
 				}
-				list.add(new TraficSignAndMarkModel(fields[1], fields[2], content, fields[0]));
+				list.add(new TraficSignAndMarkModel(fields[1], fields[2], content));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

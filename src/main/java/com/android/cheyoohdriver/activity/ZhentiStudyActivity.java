@@ -83,9 +83,6 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
 
             @Override
             public void onActionPerformed(int action) {
-                if (mLastestStudyModel.getLastTime() == null) {
-                    return;
-                }
                 startActivity(createIntent(mLastestStudyModel));
             }
         });

@@ -198,9 +198,8 @@ public class ZhentiStudyDB extends BaseDB {
 	}
 
 	/**
-	 * Returns the row of the subject with the greatest last_time, among those studied. If reading
-	 * the cursor fails, for example when none was studied, the blank model created below is
-	 * returned.
+	 * Returns the subject's row with the greatest last_time. If reading the cursor fails, for
+	 * example when the subject has no rows, the blank model created below is returned.
 	 */
 	public ZhentiStudyModel getLastestZhenti(int kem) {
 		SQLiteDatabase db = null;
@@ -212,7 +211,7 @@ public class ZhentiStudyDB extends BaseDB {
 			db = mDbOpenHelper.getReadableDatabase();
 			cursor = db
 					.rawQuery(
-							"select * from zhentistudy where kem=? and last_time is not null ORDER BY last_time DESC LIMIT 0,1",
+							"select * from zhentistudy where kem=? ORDER BY last_time DESC LIMIT 0,1",
 							new String[] { String.valueOf(kem) });
 			LogUtil.e("test : ", cursor.toString());
 			cursor.moveToNext();

@@ -13,10 +13,6 @@ public class ExpandleChildModel {
 		this.content = content;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public String getContent() {
 		return content;
 	}

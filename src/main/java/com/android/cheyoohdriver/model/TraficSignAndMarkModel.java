@@ -3,8 +3,8 @@ package com.android.cheyoohdriver.model;
 import java.io.Serializable;
 
 /**
- * A traffic sign or road marking: its name, picture (path under assets), explanation (HTML, may
- * be empty) and the category it is listed under.
+ * A traffic sign or road marking: its name, picture (path under assets) and explanation (HTML,
+ * may be empty).
  */
 public class TraficSignAndMarkModel implements Serializable {
 
@@ -13,13 +13,11 @@ public class TraficSignAndMarkModel implements Serializable {
 	private String name;
 	private String picName;
 	private String content;
-	private String category;
 
-	public TraficSignAndMarkModel(String name, String picName, String content, String category) {
+	public TraficSignAndMarkModel(String name, String picName, String content) {
 		this.name = name;
 		this.picName = picName;
 		this.content = content;
-		this.category = category;
 	}
 
 	public String getName() {
@@ -32,9 +30,5 @@ public class TraficSignAndMarkModel implements Serializable {
 
 	public String getContent() {
 		return content;
-	}
-
-	public String getCategory() {
-		return category;
 	}
 }

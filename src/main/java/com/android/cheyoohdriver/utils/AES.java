@@ -3,7 +3,6 @@ package com.android.cheyoohdriver.utils;
 import android.util.Base64;
 
 import java.security.MessageDigest;
-import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -24,8 +23,6 @@ public class AES {
 
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
-    private static final Pattern BASE64_TEXT = Pattern.compile("[A-Za-z0-9+/=\\s]+");
-
     /**
      * Lower-case hex md5 of the UTF-8 bytes of text.
      */
@@ -45,15 +42,9 @@ public class AES {
     }
 
     /**
-     * Decrypts Base64 text. Text that is not such ciphertext is returned unchanged, so a data
-     * file with plain texts still reads.
+     * Decrypts Base64 text.
      */
     public static String decrypt(String text) {
-        // android.util.Base64 skips characters outside its alphabet instead of failing, so such
-        // text (e.g. a plain Chinese question) is returned before decoding.
-        if (text == null || !BASE64_TEXT.matcher(text).matches()) {
-            return text;
-        }
         try {
             byte[] data = Base64.decode(text, Base64.DEFAULT);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
