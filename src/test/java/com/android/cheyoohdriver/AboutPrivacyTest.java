@@ -2,7 +2,6 @@ package com.android.cheyoohdriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,7 +44,7 @@ public class AboutPrivacyTest {
         assertEquals("当前版本：1.0", ((TextView) about.findViewById(R.id.tv_cur_version)).getText().toString());
         assertFalse(about.findViewById(R.id.iv_update_mark).isShown());
         about.findViewById(R.id.rl_version).performLongClick();
-        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals("official", ShadowToast.getTextOfLatestToast()); // the channel
         about.findViewById(R.id.tv_website).performClick();
         Intent site = TestSupport.nextStarted(about);
         assertEquals(Intent.ACTION_VIEW, site.getAction());

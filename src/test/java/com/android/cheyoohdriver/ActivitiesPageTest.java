@@ -191,7 +191,9 @@ public class ActivitiesPageTest {
         String apk = find("href=\"([^\"]*\\.apk)\"", fetch(mUrl));
         shadowOf(mWeb).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 0);
         // not on Wi-Fi: the user is asked first
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btn_dialog_sure).performClick();
+        assertFalse(ask.isShowing());
         final Application app = (Application) TestSupport.app();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(DownloadApkService.class.getName(), start.getComponent().getClassName());

@@ -119,7 +119,13 @@ public class CityChooseTest {
 
     @Test
     public void searchByPinyinPrefixOffersTheCity() throws Exception {
+        LocationClient.setMockCity("沈阳市");
         Activity picker = openPicker();
+        idle();
+        // A failed retry renames the location row; the search does not offer it.
+        LocationClient.setMockCity(null);
+        ((ListView) picker.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.city_func).performClick();
+        idle();
         final AutoCompleteTextView search = (AutoCompleteTextView) picker.findViewById(R.id.city_choose_search_edit);
         final CitySearchWordsAdapter adapter = (CitySearchWordsAdapter) search.getAdapter();
         search.requestFocus();

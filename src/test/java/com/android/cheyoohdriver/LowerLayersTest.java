@@ -3,6 +3,11 @@ package com.android.cheyoohdriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.android.cheyoohdriver.model.ErrorQuestion;
 import com.android.cheyoohdriver.model.ExamResultRecordModel;
@@ -15,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -97,6 +103,21 @@ public class LowerLayersTest {
         assertTrue(signed.toString().contains("url=http://a.example/x y"));
         assertEquals(AES.md5(signed + "&" + NetTools.getSecrectKey()),
                 query.substring(query.indexOf("&checksign=") + 11));
+    }
+
+    @Test
+    public void cmwapIsMobileDataThroughTheCmwapAccessPoint() {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(info).setExtraInfo("cmwap");
+        shadowOf((ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(info);
+        assertTrue(NetTools.isCmwap(TestSupport.app()));
+        shadowOf(info).setExtraInfo("cmnet");
+        assertFalse(NetTools.isCmwap(TestSupport.app()));
+        shadowOf(info).setExtraInfo("cmwap");
+        shadowOf(info).setConnectionType(ConnectivityManager.TYPE_WIFI);
+        assertFalse(NetTools.isCmwap(TestSupport.app()));
     }
 
     @Test

@@ -471,12 +471,12 @@ public class ActivitiesActivity extends Activity implements View.OnClickListener
 	@Override
 	public void clickSureBtn() {
 		DownloadApkService.triggerDownload(this, mDownLoadUrl, null);
-
+		mDialog.cancel();
 	}
 
 	@Override
 	public void clickCancelBtn() {
-
+		mDialog.cancel();
 	}
 	
 	/**

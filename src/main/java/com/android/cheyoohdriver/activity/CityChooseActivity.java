@@ -177,6 +177,7 @@ public class CityChooseActivity extends Activity implements AutoLocation.AutoLoc
 				// starts.
 				CityRule cr = mCityList.get(1);
 				cr.setName("正在定位城市...");
+				cr.setPy(null);
 				cr.setCityCode(AL_STATUS_NORMAL);
 				mAdapter.notifyDataSetChanged();
 				startAutoLocation(); 
@@ -223,6 +224,7 @@ public class CityChooseActivity extends Activity implements AutoLocation.AutoLoc
 		if ( rule == null )
 		{
 			cr.setName("定位失败，请检查您的网络");
+			cr.setPy(null);
 			cr.setCityCode(AL_STATUS_ERROR);
 		}
 		else 
@@ -232,6 +234,7 @@ public class CityChooseActivity extends Activity implements AutoLocation.AutoLoc
 			if ( name == null || code == null )
 			{
 				cr.setName("定位失败，请检查您的网络");
+				cr.setPy(null);
 				cr.setCityCode(AL_STATUS_ERROR);
 			}
 			else

@@ -1,6 +1,5 @@
 package com.android.cheyoohdriver.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,11 +28,10 @@ public class HomeListAdapter extends SimpleBaseAdapter<HomeListItemMode> {
 		super(context, new ArrayList<HomeListItemMode>());
 	}
 
-	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is never reused; every call inflates a new row with new listeners.
-		convertView = getInflater().inflate(R.layout.item_home_list, null);
+		convertView = getInflater().inflate(R.layout.item_home_list, parent, false);
 		final HomeListItemMode model = mList.get(position);
 		final ImageView iv = (ImageView) convertView
 				.findViewById(R.id.iv);

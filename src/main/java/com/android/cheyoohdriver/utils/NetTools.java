@@ -181,10 +181,13 @@ public class NetTools {
     }
 
     /**
-     * cmwap access (through the operator's proxy) is not used: connections always go direct.
+     * True when the active connection is mobile data through the cmwap access point.
      */
     public static boolean isCmwap(Context c) {
-        return false;
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE
+                && "cmwap".equalsIgnoreCase(info.getExtraInfo());
     }
 
     /**
