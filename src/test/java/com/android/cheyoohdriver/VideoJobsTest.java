@@ -26,6 +26,7 @@ import com.android.cheyoohdriver.activity.HomeActivity;
 import com.android.cheyoohdriver.activity.VideoStudyDetailActivity;
 import com.android.cheyoohdriver.download.VideoDlModel;
 import com.android.cheyoohdriver.utils.Config;
+import com.android.cheyoohdriver.utils.Prefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,12 +62,18 @@ public class VideoJobsTest {
         VideoSupport.tearDown();
     }
 
+    /** A truck user gets the truck's list, not the one the small car's list left in the cache. */
     @Test
-    public void homeRowShowsTheServersVideosOfTheSubject() throws Exception {
+    public void homeRowShowsTheServersVideosOfTheSubjectAndCarType() throws Exception {
         Activity videos = openList(3);
         TestSupport.waitFor(() -> ((GridView) videos.findViewById(R.id.tool_gridview)).getChildCount() == 2, 5000);
         assertEquals("‹ | 科目三视频学习 | 03:05 | 上车准备 | 06:48 | 通过路口 | ",
                 texts(videos.getWindow().getDecorView()));
+        Prefs.saveCarType(home, "A2B2");
+        Activity truck = openList(3);
+        TestSupport.waitFor(() -> ((GridView) truck.findViewById(R.id.tool_gridview)).getChildCount() == 3, 5000);
+        assertEquals("‹ | 科目三视频学习 | 03:05 | 上车准备 | 06:48 | 通过路口 | 02:40 | 通过急弯坡路 | ",
+                texts(truck.getWindow().getDecorView()));
     }
 
     /**
@@ -110,20 +117,20 @@ public class VideoJobsTest {
                 VideoStudyDetailActivity.class, TestSupport.nextStarted(videos)).setup();
         VideoStudyDetailActivity detail = controller.get();
         TestSupport.waitFor(() -> text(detail, R.id.tv_request_content).contains("停车时前保险杠"), 5000);
-        assertEquals("坡道定点停车和起步 0.2M", text(detail, R.id.tv_title) + " " + text(detail, R.id.tv_size));
+        assertEquals("坡道定点停车和起步 0.1M", text(detail, R.id.tv_title) + " " + text(detail, R.id.tv_size));
 
         VideoSupport.setNetwork(VideoSupport.MOBILE);
-        VideoSupport.server.holdFiles(60000);
+        VideoSupport.server.holdFiles(1);
         detail.findViewById(R.id.ll_download).performClick();
         VideoSupport.sure();
         ProgressBar bar = (ProgressBar) detail.findViewById(R.id.pb_progress);
         TestSupport.waitFor(() -> bar.getProgress() > 0, 5000);
-        assertTrue(bar.getProgress() < 100 && text(detail, R.id.tv_size).endsWith("/0.2M"));
+        assertTrue(bar.getProgress() < 100 && text(detail, R.id.tv_size).endsWith("/0.1M"));
         VideoSupport.server.releaseFiles();
         View play = detail.findViewById(R.id.iv_play_pause);
         TestSupport.waitFor(() -> play.getVisibility() == View.VISIBLE, 5000);
         assertTrue(VideoSupport.sameAsServer(202) && !VideoSupport.video(202, ".tmp").exists());
-        assertEquals("0.2M", text(detail, R.id.tv_size));
+        assertEquals("0.1M", text(detail, R.id.tv_size));
 
         VideoView vv = (VideoView) detail.findViewById(R.id.vv);
         ShadowVideoView video = shadowOf(vv);
@@ -164,8 +171,9 @@ public class VideoJobsTest {
         assertEquals("已暂停已暂停已暂停", state(1) + state(2) + state(3));
         VideoSupport.server.releaseFiles();
         TestSupport.waitFor(() -> !VideoSupport.downloadThreadRunning(), 5000);
+        // the held 16 KB and at most one more 100 KB read, less than the server's 201.mp4
         long partial = VideoSupport.video(201, ".tmp").length();
-        assertTrue(partial > 0 && partial < 120000);
+        assertTrue(partial > 0 && partial < VideoSupport.serverVideo(201).length);
 
         tap(0);
         waitState(0, PLAY);
@@ -180,14 +188,36 @@ public class VideoJobsTest {
         assertTrue(player.getData().getPath().endsWith("/201.mp4"));
     }
 
-    /** A long press asks, then deletes row and file; it does not also tap the row. */
+    /**
+     * A long press asks, then deletes row and file; it does not also tap the row. Deleting the
+     * running one in the manager opened again from home starts the next one once.
+     */
     @Test
     public void longPressDeletesRowAndFile() throws Exception {
+        VideoSupport.server.holdFiles(1);
         downloadAll();
+        TestSupport.waitFor(() -> VideoSupport.video(201, ".tmp").length() > 0, 5000);
+        manager.finish();
+        openManager(2);
+        longPress(1, TITLES[0]);
+        assertEquals(-1, position(TITLES[0]));
+        VideoSupport.server.releaseFiles();
         waitState(3, PLAY);
+        TestSupport.waitFor(() -> !VideoSupport.downloadThreadRunning(), 5000);
+        assertFalse(VideoSupport.video(201, ".tmp").exists() || VideoSupport.video(201, ".mp4").exists());
+        assertTrue(VideoSupport.sameAsServer(202) && VideoSupport.sameAsServer(203));
+
+        longPress(1, TITLES[1]);
+        assertEquals(-1, position(TITLES[1]));
+        assertFalse(VideoSupport.video(202, ".mp4").exists());
+        assertTrue(VideoSupport.sameAsServer(204));
+    }
+
+    /** Long-presses list child n, which shows the title, and confirms. */
+    private void longPress(int n, String title) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows laid out
-        View row = list.getChildAt(2);
-        assertEquals(TITLES[1], ((TextView) row.findViewById(R.id.tv_video_name)).getText().toString());
+        View row = list.getChildAt(n);
+        assertEquals(title, ((TextView) row.findViewById(R.id.tv_video_name)).getText().toString());
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -196,9 +226,6 @@ public class VideoJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         VideoSupport.sure();
         assertNull(TestSupport.nextStarted(manager));
-        assertEquals(-1, position(TITLES[1]));
-        assertFalse(VideoSupport.video(202, ".mp4").exists());
-        assertTrue(VideoSupport.sameAsServer(201));
     }
 
     /** Losing Wi-Fi pauses the downloads; Wi-Fi coming back resumes and finishes them. */
@@ -211,7 +238,7 @@ public class VideoJobsTest {
         assertEquals("已暂停已暂停已暂停已暂停", state(0) + state(1) + state(2) + state(3));
         VideoSupport.server.releaseFiles();
         TestSupport.waitFor(() -> !VideoSupport.downloadThreadRunning(), 5000);
-        assertTrue(VideoSupport.video(201, ".tmp").length() < 120000);
+        assertTrue(VideoSupport.video(201, ".tmp").length() < VideoSupport.serverVideo(201).length);
         VideoSupport.networkChange(VideoSupport.WIFI);
         waitState(3, PLAY);
         for (int id = 201; id <= 204; id++) {
@@ -238,12 +265,17 @@ public class VideoJobsTest {
 
     /** Home menu "download all" on Wi-Fi opens the manager with from=1. */
     private void downloadAll() throws Exception {
-        VideoSupport.menu(home, 1);
+        assertEquals(1, openManager(1).getIntExtra("from", 0));
+    }
+
+    /** Opens the manager with home's menu item, once it shows its rows; the intent. */
+    private Intent openManager(int item) throws Exception {
+        VideoSupport.menu(home, item);
         Intent i = TestSupport.nextStarted(home);
-        assertEquals(1, i.getIntExtra("from", 0));
         manager = TestSupport.launch(i);
         list = (ListView) manager.findViewById(R.id.listview);
         TestSupport.waitFor(() -> position(TITLES[3]) > 0, 5000);
+        return i;
     }
 
     private int position(String title) {

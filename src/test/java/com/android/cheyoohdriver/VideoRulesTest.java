@@ -112,18 +112,18 @@ public class VideoRulesTest {
     public void sizeAndProgress() throws Exception {
         byte[] video = VideoSupport.serverVideo(202);
         new File(Config.VIDEO_DOWNLOAD_DIR).mkdirs();
-        Files.write(VideoSupport.video(202, ".tmp").toPath(), Arrays.copyOf(video, 90000));
+        Files.write(VideoSupport.video(202, ".tmp").toPath(), Arrays.copyOf(video, 60000));
         VideoDlModel partial = model(202, VideoSupport.fileUrl("202.mp4"));
         partial.setState(4);
         DownloadManager.newInstance(service).initFileSize(partial);
-        assertEquals("0.1M 42 4", partial.getCurrentSize() + " " + partial.getProgress() + " " + partial.getState());
+        assertEquals("0.1M 57 4", partial.getCurrentSize() + " " + partial.getProgress() + " " + partial.getState());
 
         service.startTask(partial);
         TestSupport.waitFor(() -> states.contains("202:6"), 5000);
         assertTrue(VideoSupport.sameAsServer(202));
-        // 90000 of 180000 bytes were on disk: from there up to 100, never beyond
+        // 60000 of 71130 bytes were on disk: from there up to 100, never beyond
         assertEquals(100, (int) Collections.max(progress));
-        assertEquals("100 0.2M", progress.get(progress.size() - 1) + " " + lastSize);
+        assertEquals("100 0.1M", progress.get(progress.size() - 1) + " " + lastSize);
     }
 
     private static int deadPort() throws Exception {
@@ -136,7 +136,7 @@ public class VideoRulesTest {
         VideoDlModel m = new VideoDlModel();
         m.setId(id);
         m.setTitle("v" + id);
-        m.setSize("0.2M");
+        m.setSize("0.1M");
         m.setVideoUrl(url);
         m.setCarType("C1C2C3");
         m.setSubject(2);

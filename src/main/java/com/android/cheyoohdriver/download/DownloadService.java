@@ -113,7 +113,7 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 
 	/**
 	 * Closing a running task with reason 4 goes through taskStateChange, whose handlerState
-	 * already starts the next waiting task.
+	 * already starts the next waiting task; the downloadNext below then finds it running.
 	 */
 	public void deleteDlModel(VideoDlModel model) {
 		deleteModelFile(model);
@@ -397,7 +397,7 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 
 	/**
 	 * Starts only the first waiting (7) entry in map order other than currentModel, and only while
-	 * no task is in state 1 or 2.
+	 * no task is in state 1 or 2; the started one is 2 from then on.
 	 */
 	private void downloadNext(VideoDlModel currentModel) {
 		Set<Map.Entry<Integer, DlTask>> set = map.entrySet();
@@ -411,6 +411,7 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 						&& model.getState() == 7) {
 					if(!hasTaskRunning()){
 						dlTask.startDownload();
+						model.setState(2);
 						break;
 					}
 				}
