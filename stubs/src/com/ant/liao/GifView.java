@@ -20,22 +20,8 @@ public class GifView extends View {
 	private Bitmap mFrame;
 	private long mMovieStart;
 
-	public GifView(Context context) {
-		super(context);
-		init();
-	}
-
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public GifView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		// Movie draws only on a software canvas on some Android versions.
 		setLayerType(LAYER_TYPE_SOFTWARE, null);
 	}

@@ -2,7 +2,7 @@
 // rebuilt. The one setting is the city, set with LocationClient.setMockCity(String): when it is
 // set, a request is answered with a network fix (BDLocation.TypeNetWorkLocation) in that city;
 // when it is null or empty, with a failed fix (BDLocation.TypeServerError, no city). Like a real
-// client it answers later, on the main looper, and only while started.
+// client it answers later, on the main looper.
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -18,7 +18,6 @@ public class LocationClient {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
-	private boolean mStarted;
 
 	/** The city every later request reports; null or empty makes the requests fail. */
 	public static void setMockCity(String city) {
@@ -36,19 +35,12 @@ public class LocationClient {
 	}
 
 	public void start() {
-		mStarted = true;
 	}
 
 	public void stop() {
-		mStarted = false;
-		mHandler.removeCallbacksAndMessages(null);
 	}
 
-	/** Does nothing unless started. */
 	public void requestLocation() {
-		if (!mStarted) {
-			return;
-		}
 		String city = sMockCity;
 		final BDLocation location = TextUtils.isEmpty(city)
 				? new BDLocation(BDLocation.TypeServerError, null)
@@ -57,7 +49,7 @@ public class LocationClient {
 
 			@Override
 			public void run() {
-				for (BDLocationListener listener : new ArrayList<BDLocationListener>(mListeners)) {
+				for (BDLocationListener listener : mListeners) {
 					listener.onReceiveLocation(location);
 				}
 			}

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng analytics SDK (com.umeng.analytics.MobclickAgent). Analytics is not
-// rebuilt: every call is only logged, nothing is kept or sent.
+// rebuilt: events and page starts and ends are only logged, nothing is kept or sent.
 package com.umeng.analytics;
 
 import java.util.Map;

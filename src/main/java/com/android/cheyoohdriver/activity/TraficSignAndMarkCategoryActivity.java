@@ -1,9 +1,6 @@
 package com.android.cheyoohdriver.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -15,7 +12,6 @@ import com.android.cheyoohdrive.R;
 import com.android.cheyoohdriver.adapter.TraficSignAndMarkAdapter;
 import com.android.cheyoohdriver.model.TraficSignAndMarkModel;
 import com.android.cheyoohdriver.utils.UmengEvents;
-import com.android.cheyoohdriver.view.TitleBarLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
@@ -28,7 +24,7 @@ import java.util.List;
 /**
  * 交通标志与标线分类：每个分类一行，显示分类名和该分类标志的缩略图表格
  */
-public class TraficSignAndMarkCategoryActivity extends Activity implements TitleBarLayout.TitleBackListener {
+public class TraficSignAndMarkCategoryActivity extends BaseActivity {
 
 	/**
 	 * UTF-8 text in assets, one sign a line, fields separated by tabs: category, name, picName (a
@@ -43,11 +39,7 @@ public class TraficSignAndMarkCategoryActivity extends Activity implements Title
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trafic_sign);
-		TitleBarLayout title = (TitleBarLayout) findViewById(R.id.title_layout);
-		title.showBackIndicator(true);
-		title.showNavigation(false);
-		title.setTitleText(R.string.sub_traffic_sign);
-		title.setTitleBackListener(this);
+		initTitleView(getString(R.string.sub_traffic_sign), true, false);
 
 		loadSigns();
 		ListView listView = (ListView) findViewById(R.id.listview);
@@ -62,21 +54,17 @@ public class TraficSignAndMarkCategoryActivity extends Activity implements Title
 			reader = new BufferedReader(new InputStreamReader(getAssets().open(SIGN_FILE), "UTF-8"));
 			String line;
 			while ((line = reader.readLine()) != null) {
-				if (line.trim().length() == 0 || line.startsWith("#")) {
+				if (line.startsWith("#")) {
 					continue;
 				}
 				String[] fields = line.split("\t", -1);
-				if (fields.length < 3) {
-					continue;
-				}
-				String content = fields.length > 3 ? fields[3] : "";
 				// Each category gets its own ArrayList, which the grid adapter puts into the Intent.
 				ArrayList<TraficSignAndMarkModel> list = map.get(fields[0]);
 				if (list == null) {
 					list = new ArrayList<TraficSignAndMarkModel>();
 					map.put(fields[0], list);
 				}
-				list.add(new TraficSignAndMarkModel(fields[1], fields[2], content));
+				list.add(new TraficSignAndMarkModel(fields[1], fields[2], fields[3]));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -91,11 +79,6 @@ public class TraficSignAndMarkCategoryActivity extends Activity implements Title
 		}
 		mCategories.addAll(map.keySet());
 		mSigns.addAll(map.values());
-	}
-
-	@Override
-	public void onBackClick() {
-		finish();
 	}
 
 	@Override
@@ -145,22 +128,6 @@ public class TraficSignAndMarkCategoryActivity extends Activity implements Title
 			category.setText(mCategories.get(position));
 			grid.setAdapter(new TraficSignAndMarkAdapter(TraficSignAndMarkCategoryActivity.this, mSigns.get(position)));
 			return convertView;
-		}
-	}
-
-	/**
-	 * GridView that takes the height of all its rows, so that it can sit inside a list row.
-	 */
-	public static class FullHeightGridView extends GridView {
-
-		public FullHeightGridView(Context context, AttributeSet attrs) {
-			super(context, attrs);
-		}
-
-		@Override
-		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-			int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-			super.onMeasure(widthMeasureSpec, expandSpec);
 		}
 	}
 }

@@ -83,9 +83,7 @@ public class CityListAdapter extends SimpleBaseAdapter<CityRule> implements Pinn
             holder.func.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mCallback != null) {
-                        mCallback.doAutoLocation();
-                    }
+                    mCallback.doAutoLocation();
                 }
             });
             convertView.setTag(holder);

@@ -35,7 +35,7 @@ public class ExpandableAnimListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		return mGroupList == null ? 0 : mGroupList.size();
+		return mGroupList.size();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class HomeListAdapter extends SimpleBaseAdapter<HomeListItemMode> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// convertView is never reused; every call inflates a new row with new listeners.
+		// convertView is never reused; every call inflates a new row.
 		convertView = getInflater().inflate(R.layout.item_home_list, parent, false);
 		final HomeListItemMode model = mList.get(position);
 		final ImageView iv = (ImageView) convertView

@@ -1,7 +1,6 @@
 package com.android.cheyoohdriver.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,12 +42,7 @@ public class VideoStudyAdapter extends SimpleBaseAdapter<VideoStudyModel> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // The small picture suits the grid; the big one is only a fallback.
-        String picUrl = model.getSmallPicUrl();
-        if (TextUtils.isEmpty(picUrl)) {
-            picUrl = model.getPicUrl();
-        }
-        ImageLoader.getInstance().displayImage(picUrl, holder.iv, mOptions);
+        ImageLoader.getInstance().displayImage(model.getSmallPicUrl(), holder.iv, mOptions);
         holder.title.setText(model.getTitle());
         holder.time.setText(model.getTime());
         return convertView;

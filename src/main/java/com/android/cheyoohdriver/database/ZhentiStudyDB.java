@@ -111,8 +111,8 @@ public class ZhentiStudyDB extends BaseDB {
 	}
 
 	/**
-	 * All rows are inserted in one transaction. CONFLICT_IGNORE skips a row that breaks a
-	 * constraint instead of aborting the batch. An exception ends the transaction without
+	 * All rows are inserted in one transaction. A row whose category name and kem are already
+	 * stored is skipped. An exception ends the transaction without
 	 * setTransactionSuccessful, so the whole batch rolls back.
 	 */
 	public boolean insertZhentiStudyList(List<ZhentiStudyModel> modelList) {

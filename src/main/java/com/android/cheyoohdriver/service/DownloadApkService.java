@@ -62,21 +62,16 @@ public class DownloadApkService extends Service implements DownloadApkTsk.OnDown
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            if (intent.hasExtra(EXTRA_CANCEL_SEQ)) {
-                cancelTask(intent.getStringExtra(EXTRA_URL), intent.getIntExtra(EXTRA_CANCEL_SEQ, 0));
-            } else {
-                startTask(intent.getStringExtra(EXTRA_URL), intent.getStringExtra(EXTRA_NAME));
-            }
+        if (intent.hasExtra(EXTRA_CANCEL_SEQ)) {
+            cancelTask(intent.getStringExtra(EXTRA_URL), intent.getIntExtra(EXTRA_CANCEL_SEQ, 0));
+        } else {
+            startTask(intent.getStringExtra(EXTRA_URL), intent.getStringExtra(EXTRA_NAME));
         }
         stopSelfIfIdle();
         return START_NOT_STICKY;
     }
 
     private void startTask(String url, String name) {
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
         DownloadApkTsk task = new DownloadApkTsk(this, url, name, mSequenceNo);
         // equals compares the download URLs.
         if (mTaskList.contains(task)) {

@@ -31,7 +31,7 @@ public class ADEventUtil {
 				Intent intent = new Intent(context,ActivitiesActivity.class);
 				intent.putExtra("url", clickUrl);
 				intent.putExtra("from", TextUtils.isEmpty(fromClassName) ? "" : fromClassName);
-				if (context instanceof Activity) ((Activity) context).startActivityForResult(intent, requestCode); else context.startActivity(intent);
+				((Activity) context).startActivityForResult(intent, requestCode);
 			}else if(clickType == 1){
 				try {
 					Class<?> clazz = Class.forName(clickUrl);

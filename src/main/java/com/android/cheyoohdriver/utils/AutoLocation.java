@@ -9,8 +9,8 @@ import com.baidu.location.LocationClientOption;
 
 /**
  * 自动定位：用百度定位请求一次当前位置（需要地址，以取得城市名）。
- * The client is stopped after the first result. A GPS or network fix goes to onFinish; a missing
- * or failed fix goes to onError. The listener is called on the main thread.
+ * The client is stopped after the first result. A result goes to onFinish with its location type;
+ * no result goes to onError. The listener is called on the main thread.
  */
 public class AutoLocation {
 
@@ -42,13 +42,7 @@ public class AutoLocation {
 					mListener.onError();
 					return;
 				}
-				int locType = location.getLocType();
-				if (locType == BDLocation.TypeGpsLocation
-						|| locType == BDLocation.TypeNetWorkLocation) {
-					mListener.onFinish(locType, location);
-				} else {
-					mListener.onError();
-				}
+				mListener.onFinish(location.getLocType(), location);
 			}
 		});
 	}

@@ -19,10 +19,6 @@ public class HtmlImageGetterUtil implements Html.ImageGetter {
 	@Override
 	public Drawable getDrawable(String source) {
 		int id = mContext.getResources().getIdentifier(source, "drawable", mContext.getPackageName());
-		// Html shows a missing picture as a small placeholder when null is returned.
-		if (id == 0) {
-			return null;
-		}
 		Drawable drawable = mContext.getResources().getDrawable(id);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		return drawable;

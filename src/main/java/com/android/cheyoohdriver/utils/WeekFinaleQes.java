@@ -58,8 +58,8 @@ public class WeekFinaleQes {
 		Question.clearWeekFinaleQes(context, kem,carType);
 		List<Question> qList = Question.getExamQuestion(context, kem,carType);
 		for (Question q : qList) {
-			// Every stored row starts from state 0 and carries the current car type, whatever
-			// getExamQuestion returned.
+			// Every stored row starts from state 0 with no answer and carries the current car type,
+			// whatever getExamQuestion returned.
 			q.setDownOrUndown(0);
 			q.setYourAnswer("");
 			q.setCarType(carType);

@@ -15,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.HeterogeneousExpandableList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +66,7 @@ public class AnimatePinnedHeaderExpandableListView extends ExpandableListView im
 
     public void setOnHeaderUpdateListener(OnHeaderUpdateListener listener) {
         mHeaderUpdateListener = listener;
-        mHeaderView = listener == null ? null : listener.getPinnedHeader();
+        mHeaderView = listener.getPinnedHeader();
         refreshHeader();
     }
 
@@ -217,11 +216,8 @@ public class AnimatePinnedHeaderExpandableListView extends ExpandableListView im
             int count = adapter.getChildrenCount(groupPos);
             for (int i = 0; i < count; i++) {
                 View v = adapter.getChildView(groupPos, i, i == count - 1, null, parent);
-                ViewGroup.LayoutParams lp = v.getLayoutParams();
-                int heightSpec = lp != null && lp.height > 0
-                        ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
-                        : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-                v.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
+                v.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
                 views.add(v);
                 total += v.getMeasuredHeight();
@@ -317,11 +313,6 @@ public class AnimatePinnedHeaderExpandableListView extends ExpandableListView im
             return mAnimations.get(groupPos) != null;
         }
 
-        private int getRealChildTypeCount() {
-            return mAdapter instanceof HeterogeneousExpandableList
-                    ? ((HeterogeneousExpandableList) mAdapter).getChildTypeCount() : 1;
-        }
-
         @Override
         public int getGroupCount() {
             return mAdapter.getGroupCount();
@@ -384,50 +375,15 @@ public class AnimatePinnedHeaderExpandableListView extends ExpandableListView im
                     && mAdapter.isChildSelectable(groupPosition, childPosition);
         }
 
-        @Override
-        public int getGroupTypeCount() {
-            return mAdapter instanceof HeterogeneousExpandableList
-                    ? ((HeterogeneousExpandableList) mAdapter).getGroupTypeCount() : 1;
-        }
-
-        @Override
-        public int getGroupType(int groupPosition) {
-            return mAdapter instanceof HeterogeneousExpandableList
-                    ? ((HeterogeneousExpandableList) mAdapter).getGroupType(groupPosition) : 0;
-        }
-
+        /** The animation's DummyView is a view type of its own, so it is never handed a child row. */
         @Override
         public int getChildTypeCount() {
-            return getRealChildTypeCount() + 1;
+            return 2;
         }
 
         @Override
         public int getChildType(int groupPosition, int childPosition) {
-            if (isAnimating(groupPosition))
-                return getRealChildTypeCount();
-            return mAdapter instanceof HeterogeneousExpandableList
-                    ? ((HeterogeneousExpandableList) mAdapter).getChildType(groupPosition,
-                            childPosition) : 0;
-        }
-
-        @Override
-        public boolean areAllItemsEnabled() {
-            return mAdapter.areAllItemsEnabled();
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return mAdapter.isEmpty();
-        }
-
-        @Override
-        public void onGroupExpanded(int groupPosition) {
-            mAdapter.onGroupExpanded(groupPosition);
-        }
-
-        @Override
-        public void onGroupCollapsed(int groupPosition) {
-            mAdapter.onGroupCollapsed(groupPosition);
+            return isAnimating(groupPosition) ? 1 : 0;
         }
     }
 }

@@ -28,11 +28,6 @@ public class FilterView extends View {
     private int mCurrent = -1;
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public FilterView(Context context) {
-        super(context);
-        init();
-    }
-
     public FilterView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -98,8 +93,7 @@ public class FilterView extends View {
             case MotionEvent.ACTION_MOVE:
                 int index = (int) ((event.getY() - getPaddingTop()) / getItemHeight());
                 index = Math.max(0, Math.min(index, mArray.size() - 1));
-                if (mListView != null)
-                    mListView.setSelection(mArray.get(index).second);
+                mListView.setSelection(mArray.get(index).second);
                 if (index != mCurrent) {
                     mCurrent = index;
                     invalidate();

@@ -22,11 +22,6 @@ public class LoopViewPager extends ViewPager {
     private boolean mSettingAdapter;
     private int mLastRealPosition = -1;
 
-    public LoopViewPager(Context context) {
-        super(context);
-        init();
-    }
-
     public LoopViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -101,11 +96,6 @@ public class LoopViewPager extends ViewPager {
     }
 
     @Override
-    public void setCurrentItem(int item) {
-        super.setCurrentItem(toInner(item));
-    }
-
-    @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
         super.setCurrentItem(toInner(item), smoothScroll);
     }
@@ -150,21 +140,6 @@ public class LoopViewPager extends ViewPager {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             mAdapter.destroyItem(container, toReal(position), object);
-        }
-
-        @Override
-        public void startUpdate(ViewGroup container) {
-            mAdapter.startUpdate(container);
-        }
-
-        @Override
-        public void finishUpdate(ViewGroup container) {
-            mAdapter.finishUpdate(container);
-        }
-
-        @Override
-        public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            mAdapter.setPrimaryItem(container, toReal(position), object);
         }
 
         @Override

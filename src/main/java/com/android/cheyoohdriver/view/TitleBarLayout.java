@@ -51,8 +51,7 @@ public class TitleBarLayout extends LinearLayout {
     private void init() {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        if (getBackground() == null)
-            setBackgroundColor(BAR_COLOR);
+        setBackgroundColor(BAR_COLOR);
         setMinimumHeight(dp(48));
 
         mBackView = createButton("‹", 28);
@@ -146,7 +145,7 @@ public class TitleBarLayout extends LinearLayout {
     }
 
     private void showNaviPopup() {
-        if (mNaviItems == null || mNaviItems.isEmpty())
+        if (mNaviItems.isEmpty())
             return;
         mNaviPopup = new ListPopupWindow(getContext());
         mNaviPopup.setAnchorView(mNaviView);
@@ -228,15 +227,11 @@ public class TitleBarLayout extends LinearLayout {
     }
 
     public void setTextAction(int actionId, String text) {
-        TextView action = findAction(actionId);
-        if (action != null)
-            action.setText(text);
+        findAction(actionId).setText(text);
     }
 
     public void setIconAction(int actionId, int iconRes) {
-        TextView action = findAction(actionId);
-        if (action != null)
-            action.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+        findAction(actionId).setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
     }
 
     public void removeActions() {

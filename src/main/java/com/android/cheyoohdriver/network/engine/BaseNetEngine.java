@@ -7,7 +7,6 @@ import com.android.cheyoohdriver.network.resultdata.BaseResultData;
 import com.android.cheyoohdriver.utils.LogUtil;
 import com.android.cheyoohdriver.utils.NetTools;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -103,55 +102,13 @@ public abstract class BaseNetEngine {
     }
 
     /**
-     * Fetches and parses the reply. Without a cache it is a single request. With a cacheable
-     * strategy: when the network is up the server reply is parsed, and after a good parse the
-     * same request is made again to store the reply as the cache; a failed parse (a reply with
-     * hasUpdate="0" fails on purpose) or no network parses the cache file instead. A cache file
-     * that does not parse is deleted.
+     * Fetches and parses the reply in a single request. The engines that keep a cache override
+     * this.
      */
     public boolean getNetData(Context c) {
-        if (!mCacheStrategy.isCacheable()) {
-            InputStream stream = doHttpDownload(c);
-            boolean ret = mResultData.parseData(stream);
-            closeStream(stream);
-            return ret;
-        }
-        if (mCacheStrategy.getUrl() == null) {
-            mCacheStrategy.setUrl(getHttpUrl(c));
-        }
-        if (NetTools.isNetworkAvailable(c)) {
-            InputStream stream = doHttpDownload(c);
-            boolean ret = mResultData.parseData(stream);
-            closeStream(stream);
-            if (ret) {
-                try {
-                    mCacheStrategy.saveContentToCacheFile(doHttpDownload(c));
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                return true;
-            }
-        }
-        return getCacheData();
-    }
-
-    private boolean getCacheData() {
-        InputStream stream = null;
-        if (!mCacheStrategy.isNeedToDoNetWork()) {
-            try {
-                stream = mCacheStrategy.getInputStreamFromCahceFile();
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-        }
-        if (stream == null) {
-            return false;
-        }
+        InputStream stream = doHttpDownload(c);
         boolean ret = mResultData.parseData(stream);
         closeStream(stream);
-        if (!ret) {
-            mCacheStrategy.deleteCahceFile();
-        }
         return ret;
     }
 

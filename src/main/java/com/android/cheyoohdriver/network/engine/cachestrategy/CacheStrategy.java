@@ -64,12 +64,7 @@ public class CacheStrategy
 
 	public InputStream getInputStreamFromCahceFile() throws FileNotFoundException
 	{
-		File f = getCacheFile();
-		if (f == null)
-		{
-			throw new FileNotFoundException("no cache url");
-		}
-		return new FileInputStream(f);
+		return new FileInputStream(getCacheFile());
 	}
 
 	/**
