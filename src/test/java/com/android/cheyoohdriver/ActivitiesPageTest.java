@@ -59,7 +59,7 @@ public class ActivitiesPageTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         mServer = TestSupport.startServer();
-        mUrl = "http://127.0.0.1:" + mServer.getPort() + "/files/activity.html";
+        mUrl = mServer.fileUrl("activity.html");
     }
 
     @After
@@ -191,9 +191,7 @@ public class ActivitiesPageTest {
         String apk = find("href=\"([^\"]*\\.apk)\"", fetch(mUrl));
         shadowOf(mWeb).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 0);
         // not on Wi-Fi: the user is asked first
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.btn_dialog_sure).performClick();
-        assertFalse(ask.isShowing());
+        assertFalse(TestSupport.sure().isShowing());
         final Application app = (Application) TestSupport.app();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(DownloadApkService.class.getName(), start.getComponent().getClassName());

@@ -69,7 +69,7 @@ public class BackendJobsTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         TestSupport.waitForQuestionBank();
-        clearCacheDir();
+        TestSupport.clear(Config.CACHE_DIR);
         server = TestSupport.startServer();
         TestSupport.saveSettings("C1C2C3");
     }
@@ -77,14 +77,6 @@ public class BackendJobsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Config keeps the folder of the first test: drop the cache files of earlier tests. */
-    static void clearCacheDir() {
-        File[] old = new File(Config.CACHE_DIR).listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
     }
 
     static Listener run(BaseNetEngine engine) throws Exception {
@@ -184,7 +176,7 @@ public class BackendJobsTest {
         splash.findViewById(R.id.loading_iv_ad).performClick();
         Intent next = TestSupport.nextStarted(splash);
         assertEquals(ActivitiesActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(server.apiUrl().replace("/driver/api?", "/files/activity.html"), next.getStringExtra("url"));
+        assertEquals(server.fileUrl("activity.html"), next.getStringExtra("url"));
         assertEquals("LoadingActivity", next.getStringExtra("from"));
         assertTrue(splash.isFinishing());
     }

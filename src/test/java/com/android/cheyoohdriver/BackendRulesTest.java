@@ -36,7 +36,7 @@ public class BackendRulesTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        BackendJobsTest.clearCacheDir();
+        TestSupport.clear(Config.CACHE_DIR);
     }
 
     private static InputStream xml(String s) {

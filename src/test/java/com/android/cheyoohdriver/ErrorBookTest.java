@@ -1,5 +1,9 @@
 package com.android.cheyoohdriver;
 
+import static com.android.cheyoohdriver.QuestionScreens.idle;
+import static com.android.cheyoohdriver.QuestionScreens.page;
+import static com.android.cheyoohdriver.QuestionScreens.pager;
+import static com.android.cheyoohdriver.QuestionScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -28,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The error book: from a wrong answer in order practice to the review pager and its deletions. */
@@ -70,22 +69,9 @@ public class ErrorBookTest {
         return a;
     }
 
-    /** The view of the pager's current question. */
-    @SuppressWarnings("unchecked")
-    static View page(Activity pager) throws Exception {
-        Field f = BaseQesPagerActivity.class.getDeclaredField("mList");
-        f.setAccessible(true);
-        int i = ((ViewPager) pager.findViewById(R.id.viewpager)).getCurrentItem();
-        return ((List<Fragment>) f.get(pager)).get(i).getView();
-    }
-
     static void click(Activity pager, int option) throws Exception {
         page(pager).findViewById(option).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        idle(300);
     }
 
     static String title(Activity a) {
@@ -101,16 +87,11 @@ public class ErrorBookTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static void sure(Dialog d, boolean sure) {
-        d.findViewById(sure ? R.id.btn_dialog_sure : R.id.btn_dialog_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Answers kem 1's first two questions wrong in order practice (1: right B; 2: right A). */
     static void twoWrongInPractice(SubjectIndexActivity s) throws Exception {
         Activity practice = open(s, R.id.layout_order_practice);
         click(practice, R.id.layout_optiona);
-        ((ViewPager) practice.findViewById(R.id.viewpager)).setCurrentItem(1);
+        pager(practice).setCurrentItem(1);
         click(practice, R.id.layout_optionb);
         assertEquals("2题", text(s, R.id.tv_error_qes_size));
     }
@@ -132,13 +113,13 @@ public class ErrorBookTest {
         assertEquals("1/2", title(pager));
         Dialog d = titleIcon(pager);
         assertEquals("确定将本题移出错题吗？", ((TextView) d.findViewById(R.id.tv_dialog_content)).getText().toString());
-        sure(d, true);
+        TestSupport.sure();
         assertEquals("1/1", title(pager));
         assertEquals("1题", text(book, R.id.tv_error_qes_size));
         assertEquals("1题", text(s, R.id.tv_error_qes_size));
 
         book.findViewById(R.id.btn_delete_all).performClick();
-        sure(ShadowDialog.getLatestDialog(), true);
+        TestSupport.sure();
         assertEquals("已全部删除", ShadowToast.getTextOfLatestToast());
         assertEquals("0题", text(book, R.id.tv_error_qes_size));
         assertEquals("0题", text(s, R.id.tv_error_qes_size));
@@ -181,18 +162,20 @@ public class ErrorBookTest {
         twoWrongInPractice(s);
         Activity book = open(s, R.id.layout_error_qes);
         Activity pager = open(book, R.id.layout_error_qes);
-        ((ViewPager) pager.findViewById(R.id.viewpager)).setCurrentItem(1);
+        pager(pager).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/2", title(pager));
 
-        sure(titleIcon(pager), false);
+        titleIcon(pager).findViewById(R.id.btn_dialog_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/2", title(pager));
         assertEquals("2题", text(book, R.id.tv_error_qes_size));
 
         // the last page goes: the pager shows the first question again, its title follows
-        sure(titleIcon(pager), true);
+        titleIcon(pager);
+        TestSupport.sure();
         assertEquals("1/1", title(pager));
-        assertTrue(TestSupport.visibleTexts(page(pager), new StringBuilder()).toString().contains("6个月"));
+        assertTrue(TestSupport.visibleTexts(page(pager)).contains("6个月"));
         assertEquals("1题", text(book, R.id.tv_error_qes_size));
 
         book.findViewById(R.id.error_delete_switch).performClick();

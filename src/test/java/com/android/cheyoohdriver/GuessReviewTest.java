@@ -2,35 +2,29 @@ package com.android.cheyoohdriver;
 
 import static com.android.cheyoohdriver.ErrorBookTest.click;
 import static com.android.cheyoohdriver.ErrorBookTest.open;
-import static com.android.cheyoohdriver.ErrorBookTest.page;
-import static com.android.cheyoohdriver.ErrorBookTest.sure;
-import static com.android.cheyoohdriver.ErrorBookTest.text;
 import static com.android.cheyoohdriver.ErrorBookTest.title;
 import static com.android.cheyoohdriver.ErrorBookTest.titleIcon;
+import static com.android.cheyoohdriver.QuestionScreens.bg;
+import static com.android.cheyoohdriver.QuestionScreens.page;
+import static com.android.cheyoohdriver.QuestionScreens.pager;
+import static com.android.cheyoohdriver.QuestionScreens.question;
+import static com.android.cheyoohdriver.QuestionScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.android.cheyoohdrive.R;
 import com.android.cheyoohdriver.activity.SubjectIndexActivity;
 import com.android.cheyoohdriver.model.Question;
-import com.android.cheyoohdriver.qes.activity.BaseQesPagerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 /** The saved guesses: marked with the guess button in a simulation exam, then reviewed. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,19 +40,6 @@ public class GuessReviewTest {
         return open(open(s, R.id.layout_simulation_test), R.id.btn_simulation_exam);
     }
 
-    @SuppressWarnings("unchecked")
-    static Question question(Activity pager) throws Exception {
-        Field f = BaseQesPagerActivity.class.getDeclaredField("mList");
-        f.setAccessible(true);
-        int i = ((ViewPager) pager.findViewById(R.id.viewpager)).getCurrentItem();
-        Fragment fr = ((List<Fragment>) f.get(pager)).get(i);
-        return (Question) fr.getArguments().getSerializable(BaseQesPagerActivity.QUESTION);
-    }
-
-    static int mark(View page, int icon) {
-        return shadowOf(page.findViewById(icon).getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void aGuessInTheExamIsReviewedAndDeleted() throws Exception {
         SubjectIndexActivity s = ErrorBookTest.subjectScreen();
@@ -67,7 +48,7 @@ public class GuessReviewTest {
         assertNull(TestSupport.nextStarted(s));
 
         Activity exam = exam(s);
-        Question q = question(exam);
+        Question q = question(exam, pager(exam).getCurrentItem());
         page(exam).findViewById(R.id.btn_guess).performClick();
         click(exam, R.id.layout_optiona);
         assertEquals("1题", text(s, R.id.tv_guess_qes_size));
@@ -82,10 +63,11 @@ public class GuessReviewTest {
         assertEquals(View.VISIBLE, p.findViewById(R.id.layout_analysis).getVisibility());
         int[] icons = { R.id.tv_optiona_icon, R.id.tv_optionb_icon, R.id.tv_optionc_icon, R.id.tv_optiond_icon };
         int right = Integer.parseInt(q.getRightOption());
-        assertEquals(right == 1 ? R.drawable.check_right : R.drawable.check_error, mark(p, icons[0]));
-        assertEquals(R.drawable.check_right, mark(p, icons[right - 1]));
+        assertEquals(right == 1 ? R.drawable.check_right : R.drawable.check_error, bg(p.findViewById(icons[0])));
+        assertEquals(R.drawable.check_right, bg(p.findViewById(icons[right - 1])));
 
-        sure(titleIcon(pager), true);
+        titleIcon(pager);
+        TestSupport.sure();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(pager.isFinishing());
         assertEquals("0题", text(book, R.id.tv_guess_qes_size));
@@ -117,7 +99,7 @@ public class GuessReviewTest {
         pager.finish();
 
         book.findViewById(R.id.btn_delete_all).performClick();
-        sure(ShadowDialog.getLatestDialog(), true);
+        TestSupport.sure();
         assertEquals("0题", text(book, R.id.tv_guess_qes_size));
         assertEquals("0题", text(s, R.id.tv_guess_qes_size));
         book.findViewById(R.id.layout_guess_qes).performClick();

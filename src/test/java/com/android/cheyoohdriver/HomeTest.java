@@ -186,7 +186,7 @@ public class HomeTest {
         assertScreen(ExamQuesSettingActivity.class, TestSupport.nextStarted(mHome));
         // on mobile data the download of all videos asks first
         clickMenu(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+        TestSupport.sure();
         assertScreen(VideoManagerActivity.class, "from", 1, TestSupport.nextStarted(mHome));
         clickMenu(2);
         assertScreen(VideoManagerActivity.class, "from", 2, TestSupport.nextStarted(mHome));

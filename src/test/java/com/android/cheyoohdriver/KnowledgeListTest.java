@@ -1,5 +1,6 @@
 package com.android.cheyoohdriver;
 
+import static com.android.cheyoohdriver.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,10 +56,6 @@ public class KnowledgeListTest {
 
     private static ExpandableListView list(Activity a) {
         return (ExpandableListView) a.findViewById(R.id.listview);
-    }
-
-    private static String texts(Activity a) {
-        return TestSupport.visibleTexts(a.getWindow().getDecorView(), new StringBuilder()).toString();
     }
 
     /** The screen shows the title and the group titles of the arrays named. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -195,10 +194,9 @@ public class QuestionPracticeTest {
         Intent second = click(p, R.id.iv_result_index);
         Activity sheet2 = TestSupport.launch(second);
         sheet2.findViewById(R.id.iv_clear_all).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(sheet2.isFinishing());
-        d.findViewById(R.id.btn_dialog_sure).performClick();
+        TestSupport.sure();
         shadowOf(p).receiveResult(second, Activity.RESULT_OK, shadowOf(sheet2).getResultIntent());
         idle(50);
         assertEquals(0, pager(p).getCurrentItem());

@@ -69,7 +69,7 @@ class QuestionScreens {
     }
 
     static String title(Activity a) {
-        return TestSupport.visibleTexts(a.findViewById(R.id.title_layout), new StringBuilder()).toString();
+        return TestSupport.visibleTexts(a.findViewById(R.id.title_layout));
     }
 
     /** The drawable resource a view's background was made from. */

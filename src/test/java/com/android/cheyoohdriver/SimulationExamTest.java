@@ -1,18 +1,18 @@
 package com.android.cheyoohdriver;
 
+import static com.android.cheyoohdriver.QuestionScreens.fragment;
+import static com.android.cheyoohdriver.QuestionScreens.idle;
+import static com.android.cheyoohdriver.QuestionScreens.page;
+import static com.android.cheyoohdriver.QuestionScreens.pager;
+import static com.android.cheyoohdriver.QuestionScreens.question;
+import static com.android.cheyoohdriver.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
-
 /** The simulated exam: its rules screen, the exam, the result and the records list. */
 @RunWith(RobolectricTestRunner.class)
 public class SimulationExamTest {
@@ -45,14 +43,6 @@ public class SimulationExamTest {
         TestSupport.saveSettings("C1C2C3");
     }
 
-    static String texts(Activity a) {
-        return TestSupport.visibleTexts(a.getWindow().getDecorView(), new StringBuilder()).toString();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Clicks the view and shows the screen it starts; a question pager is waited on until loaded (or not). */
     static Activity click(Activity from, int viewId) throws Exception {
         from.findViewById(viewId).performClick();
@@ -61,7 +51,7 @@ public class SimulationExamTest {
         final ViewGroup loading = (ViewGroup) next.findViewById(R.id.loading_view_layout);
         TestSupport.waitFor(() -> pager == null || pager.getVisibility() == View.VISIBLE
                 || loading.getChildCount() == 0
-                || TestSupport.visibleTexts(loading, new StringBuilder()).length() > 0, 5000);
+                || TestSupport.visibleTexts(loading).length() > 0, 5000);
         return next;
     }
 
@@ -70,24 +60,12 @@ public class SimulationExamTest {
                 .putExtra("subject", subject)), R.id.layout_simulation_test);
     }
 
-    static ViewPager pager(Activity a) {
-        return (ViewPager) a.findViewById(R.id.viewpager);
-    }
-
-    static Fragment page(Activity a, int i) {
-        return ((FragmentStatePagerAdapter) pager(a).getAdapter()).getItem(i);
-    }
-
-    static Question question(Activity a, int i) {
-        return (Question) page(a, i).getArguments().getSerializable("question");
-    }
-
     /** Answers the shown question by clicking its options (and submit for a multiple choice). */
     static void answer(Activity a, boolean right) {
         int[] options = { R.id.layout_optiona, R.id.layout_optionb, R.id.layout_optionc, R.id.layout_optiond };
         int current = pager(a).getCurrentItem();
         String rightOption = question(a, current).getRightOption();
-        View v = page(a, current).getView();
+        View v = page(a);
         String chosen = right ? rightOption : rightOption.startsWith("1") ? "2" : "1";
         for (char c : chosen.toCharArray()) {
             v.findViewById(options[c - '1']).performClick();
@@ -96,12 +74,6 @@ public class SimulationExamTest {
             v.findViewById(R.id.btn_submit).performClick();
         }
         idle(300);
-    }
-
-    static Dialog clickSure() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.btn_dialog_sure).performClick();
-        return d;
     }
 
     static int records(int subject) {
@@ -131,16 +103,16 @@ public class SimulationExamTest {
         answer(exam, false);
         assertEquals(2, pager(exam).getCurrentItem());
         assertEquals(1, ErrorQuestion.getErrorQuestionCount(exam, 1, "C1C2C3"));
-        page(exam, 2).getView().findViewById(R.id.btn_guess).performClick();
+        fragment(exam, 2).getView().findViewById(R.id.btn_guess).performClick();
         answer(exam, true);
         assertEquals(1, GuessQuestion.getGuessQuetionCount(exam, 1, "C1C2C3"));
         assertEquals("2", ((TextView) exam.findViewById(R.id.tv_right_size)).getText().toString());
         assertEquals("1", ((TextView) exam.findViewById(R.id.tv_error_size)).getText().toString());
 
         exam.findViewById(R.id.title_layout).findViewWithTag(3).performClick();
-        assertTrue(TestSupport.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                new StringBuilder()).toString().contains("还有97道题未作答"));
-        clickSure();
+        assertTrue(TestSupport.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("还有97道题未作答"));
+        TestSupport.sure();
         Intent result = TestSupport.nextStarted(exam);
         assertEquals(SimluationExamResultActicity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("score", -1));
@@ -218,8 +190,7 @@ public class SimulationExamTest {
         answer(exam, true);
         exam.onBackPressed();
         assertFalse(exam.isFinishing());
-        assertTrue(TestSupport.visibleTexts(clickSure().getWindow().getDecorView(), new StringBuilder())
-                .toString().contains("您已答了1道题"));
+        assertTrue(TestSupport.visibleTexts(TestSupport.sure().getWindow().getDecorView()).contains("您已答了1道题"));
         assertTrue(exam.isFinishing());
         assertNull(TestSupport.nextStarted(exam));
 

@@ -44,7 +44,7 @@ public class StartApp {
             }
             View v = screen.getWindow().getDecorView();
             System.out.println("Showing: " + screen.getClass().getSimpleName());
-            System.out.println("Texts: " + TestSupport.visibleTexts(v, new StringBuilder()));
+            System.out.println("Texts: " + TestSupport.visibleTexts(v));
             Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
             v.draw(new Canvas(b));
             try (FileOutputStream o = new FileOutputStream("target/start.png")) {

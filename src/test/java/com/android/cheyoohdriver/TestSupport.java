@@ -3,6 +3,7 @@ package com.android.cheyoohdriver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.cheyoohdrive.R;
 import com.android.cheyoohdriver.download.DownloadService;
 import com.android.cheyoohdriver.utils.Config;
 import com.android.cheyoohdriver.utils.Prefs;
@@ -21,6 +23,7 @@ import com.android.cheyoohdriver.utils.Utils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -57,13 +60,14 @@ public class TestSupport {
         }
     }
 
-    /** Run before each test: Android's part of binding the app's download service. */
-    public static void reset() {
+    /** Run before each test: Android's part of binding the app's download service; the service. */
+    public static DownloadService reset() {
         // Android creates a bound service and hands its binder to the client (HomeActivity binds
         // DownloadService); Robolectric needs to be given that binder.
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), DownloadService.class), service.onBind(null));
+        return service;
     }
 
     public static Context app() {
@@ -76,6 +80,14 @@ public class TestSupport {
         server.start();
         Config.SERVER_URL = server.apiUrl();
         return server;
+    }
+
+    /** Config keeps the folders of the first test: drop the files that earlier tests left in dir. */
+    public static void clear(String dir) {
+        File[] old = new File(dir).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's own threads work. */
@@ -125,8 +137,25 @@ public class TestSupport {
         return controller.setup().get();
     }
 
-    /** The texts of the visible TextViews below the view, in layout order. */
-    public static StringBuilder visibleTexts(View v, StringBuilder out) {
+    /** Answers the latest dialog (an AppDialog) with its sure button; the dialog. */
+    public static Dialog sure() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btn_dialog_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return d;
+    }
+
+    /** The texts of the visible TextViews of the activity's window, in layout order. */
+    public static String texts(Activity a) {
+        return visibleTexts(a.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible TextViews below the view, in layout order, each followed by " | ". */
+    public static String visibleTexts(View v) {
+        return visibleTexts(v, new StringBuilder()).toString();
+    }
+
+    private static StringBuilder visibleTexts(View v, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) {
             return out;
         }

@@ -38,10 +38,6 @@ public class TrafficSignTest {
         TestSupport.reset();
     }
 
-    private static String texts(View v) {
-        return TestSupport.visibleTexts(v, new StringBuilder()).toString();
-    }
-
     /** The category screen as the subject screen's traffic-sign row opens it. */
     private static Activity openCategories() throws Exception {
         TestSupport.saveSettings("C1");
@@ -66,7 +62,7 @@ public class TrafficSignTest {
     @Test
     public void categoryScreenListsTheCategoriesWithTheirSigns() throws Exception {
         Activity categories = openCategories();
-        String shown = texts(categories.findViewById(R.id.listview));
+        String shown = TestSupport.visibleTexts(categories.findViewById(R.id.listview));
         assertEquals("警告标志 | 十字交叉 | 急弯路 | 注意儿童 | 禁令标志 | 禁止驶入 | 禁止停车 | 禁止鸣喇叭 | "
                 + "指示标志 | 直行 | 人行横道 | ", shown);
         // the thumbnails come from the pictures in assets
@@ -96,7 +92,7 @@ public class TrafficSignTest {
         assertEquals(TraficSignAndMarkListActivity.class.getName(), next.getComponent().getClassName());
         Activity pager = TestSupport.launch(next);
         ViewPager vp = (ViewPager) pager.findViewById(R.id.pager);
-        assertTrue(texts(page(vp)).startsWith("2/3 | 急弯路 | 提醒前方道路有急弯，应减速并靠右行驶。"));
+        assertTrue(TestSupport.visibleTexts(page(vp)).startsWith("2/3 | 急弯路 | 提醒前方道路有急弯，应减速并靠右行驶。"));
 
         // a swipe from right to left
         long t = SystemClock.uptimeMillis();
@@ -109,7 +105,7 @@ public class TrafficSignTest {
         vp.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 20, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(2, vp.getCurrentItem());
-        assertTrue(texts(page(vp)).startsWith("3/3 | 注意儿童 | "));
+        assertTrue(TestSupport.visibleTexts(page(vp)).startsWith("3/3 | 注意儿童 | "));
 
         page(vp).findViewById(R.id.layout_trafic).performClick();
         assertTrue(pager.isFinishing());
@@ -126,7 +122,7 @@ public class TrafficSignTest {
         controller.recreate();
         ViewPager vp = (ViewPager) controller.get().findViewById(R.id.pager);
         View page = page(vp);
-        assertTrue(texts(page).startsWith("1/3 | 禁止驶入 | "));
+        assertTrue(TestSupport.visibleTexts(page).startsWith("1/3 | 禁止驶入 | "));
         page.findViewById(R.id.layout_trafic).performClick();
         assertTrue(controller.get().isFinishing());
     }

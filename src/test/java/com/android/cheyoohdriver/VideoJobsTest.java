@@ -1,5 +1,7 @@
 package com.android.cheyoohdriver;
 
+import static com.android.cheyoohdriver.QuestionScreens.text;
+import static com.android.cheyoohdriver.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,12 +70,12 @@ public class VideoJobsTest {
         Activity videos = openList(3);
         TestSupport.waitFor(() -> ((GridView) videos.findViewById(R.id.tool_gridview)).getChildCount() == 2, 5000);
         assertEquals("‹ | 科目三视频学习 | 03:05 | 上车准备 | 06:48 | 通过路口 | ",
-                texts(videos.getWindow().getDecorView()));
+                texts(videos));
         Prefs.saveCarType(home, "A2B2");
         Activity truck = openList(3);
         TestSupport.waitFor(() -> ((GridView) truck.findViewById(R.id.tool_gridview)).getChildCount() == 3, 5000);
         assertEquals("‹ | 科目三视频学习 | 03:05 | 上车准备 | 06:48 | 通过路口 | 02:40 | 通过急弯坡路 | ",
-                texts(truck.getWindow().getDecorView()));
+                texts(truck));
     }
 
     /**
@@ -91,13 +93,13 @@ public class VideoJobsTest {
         assertEquals(2, count(openList(2)));
         assertEquals(asked + 1, VideoSupport.server.getCount("driver_videos"));
         VideoSupport.setNetwork(VideoSupport.WIFI);
-        VideoSupport.clear(Config.CACHE_DIR);
+        TestSupport.clear(Config.CACHE_DIR);
         assertEquals(2, count(openList(2)));
-        VideoSupport.clear(Config.CACHE_DIR);
+        TestSupport.clear(Config.CACHE_DIR);
         VideoSupport.setNetwork(VideoSupport.NONE);
         Activity videos = openList(2);
         View loading = videos.findViewById(R.id.loading_view_layout);
-        assertEquals("网络连接失败，点击重试 | ", texts(loading));
+        assertEquals("网络连接失败，点击重试 | ", TestSupport.visibleTexts(loading));
         VideoSupport.setNetwork(VideoSupport.WIFI);
         loading.performClick();
         TestSupport.waitFor(() -> count(videos) == 2, 5000);
@@ -122,7 +124,7 @@ public class VideoJobsTest {
         VideoSupport.setNetwork(VideoSupport.MOBILE);
         VideoSupport.server.holdFiles(1);
         detail.findViewById(R.id.ll_download).performClick();
-        VideoSupport.sure();
+        TestSupport.sure();
         ProgressBar bar = (ProgressBar) detail.findViewById(R.id.pb_progress);
         TestSupport.waitFor(() -> bar.getProgress() > 0, 5000);
         assertTrue(bar.getProgress() < 100 && text(detail, R.id.tv_size).endsWith("/0.1M"));
@@ -224,7 +226,7 @@ public class VideoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
                 ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        VideoSupport.sure();
+        TestSupport.sure();
         assertNull(TestSupport.nextStarted(manager));
     }
 
@@ -251,16 +253,12 @@ public class VideoJobsTest {
         ((ListView) home.findViewById(R.id.lisview)).performItemClick(null, subject, subject);
         Activity videos = TestSupport.launch(TestSupport.nextStarted(home));
         TestSupport.waitFor(() -> count(videos) > 0
-                || texts(videos.findViewById(R.id.loading_view_layout)).contains("重试"), 5000);
+                || TestSupport.visibleTexts(videos.findViewById(R.id.loading_view_layout)).contains("重试"), 5000);
         return videos;
     }
 
     private static int count(Activity videos) {
         return ((GridView) videos.findViewById(R.id.tool_gridview)).getCount();
-    }
-
-    private static String texts(View v) {
-        return TestSupport.visibleTexts(v, new StringBuilder()).toString();
     }
 
     /** Home menu "download all" on Wi-Fi opens the manager with from=1. */
@@ -304,9 +302,5 @@ public class VideoJobsTest {
 
     private void waitState(int n, String text) throws Exception {
         TestSupport.waitFor(() -> text.equals(state(n)), 10000);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

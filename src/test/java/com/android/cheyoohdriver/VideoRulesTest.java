@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -38,7 +37,7 @@ public class VideoRulesTest {
     @Before
     public void setUp() throws Exception {
         VideoSupport.setUp();
-        service = Robolectric.buildService(DownloadService.class).create().get();
+        service = VideoSupport.service;
         service.setDlStateCallback(new IDlStateCallback() {
             @Override
             public void stateChange(VideoDlModel model) {
@@ -73,9 +72,9 @@ public class VideoRulesTest {
         VideoDlModel dead = model(203, "http://127.0.0.1:" + deadPort() + "/files/203.mp4");
         VideoDlModel bad = model(201, "not a url");
         service.startTask(bad);
-        service.startTask(model(202, VideoSupport.fileUrl("999.mp4")));
+        service.startTask(model(202, VideoSupport.server.fileUrl("999.mp4")));
         service.startTask(dead);
-        service.startTask(model(204, VideoSupport.fileUrl("204.mp4")));
+        service.startTask(model(204, VideoSupport.server.fileUrl("204.mp4")));
         TestSupport.waitFor(() -> states.contains("204:6"), 5000);
         assertEquals("[201:2, 202:7, 203:7, 204:7, 201:-2, 202:2, 202:-2, 203:2, 203:-1, 204:2, 204:6]",
                 states.toString());
@@ -92,7 +91,7 @@ public class VideoRulesTest {
      */
     @Test
     public void retryTakesTheRefreshedUrl() throws Exception {
-        VideoDlModel fresh = model(201, VideoSupport.fileUrl("201.mp4"));
+        VideoDlModel fresh = model(201, VideoSupport.server.fileUrl("201.mp4"));
         ((CheyoohdriveApp) service.getApplication()).setNetVideoMap(Collections.singletonList(fresh));
         VideoDlModel queued = model(201, "http://127.0.0.1:" + deadPort() + "/files/201.mp4");
         service.startTask(queued);
@@ -113,7 +112,7 @@ public class VideoRulesTest {
         byte[] video = VideoSupport.serverVideo(202);
         new File(Config.VIDEO_DOWNLOAD_DIR).mkdirs();
         Files.write(VideoSupport.video(202, ".tmp").toPath(), Arrays.copyOf(video, 60000));
-        VideoDlModel partial = model(202, VideoSupport.fileUrl("202.mp4"));
+        VideoDlModel partial = model(202, VideoSupport.server.fileUrl("202.mp4"));
         partial.setState(4);
         DownloadManager.newInstance(service).initFileSize(partial);
         assertEquals("0.1M 57 4", partial.getCurrentSize() + " " + partial.getProgress() + " " + partial.getState());

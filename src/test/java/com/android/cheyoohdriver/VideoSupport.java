@@ -3,7 +3,6 @@ package com.android.cheyoohdriver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,9 +13,7 @@ import com.android.cheyoohdriver.activity.HomeActivity;
 import com.android.cheyoohdriver.download.DownloadService;
 import com.android.cheyoohdriver.utils.Config;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -35,19 +32,12 @@ class VideoSupport {
 
     /** A C1C2C3 user on Wi-Fi, no video files or caches of another test, the server up. */
     static void setUp() throws Exception {
-        TestSupport.reset();
+        service = TestSupport.reset();
         TestSupport.saveSettings("C1C2C3");
-        clear(Config.VIDEO_DOWNLOAD_DIR);
-        clear(Config.CACHE_DIR);
+        TestSupport.clear(Config.VIDEO_DOWNLOAD_DIR);
+        TestSupport.clear(Config.CACHE_DIR);
         setNetwork(WIFI);
         server = TestSupport.startServer();
-    }
-
-    static void clear(String dir) {
-        File[] files = new File(dir).listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
-        }
     }
 
     static void tearDown() throws Exception {
@@ -56,12 +46,9 @@ class VideoSupport {
         TestSupport.waitFor(() -> !downloadThreadRunning(), 5000);
     }
 
-    /** Home as the app starts it; Android's part, binding DownloadService, is played here. */
+    /** Home as the app starts it, bound to the DownloadService of setUp. */
     static HomeActivity startHome() throws Exception {
         Application app = (Application) TestSupport.app();
-        service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DownloadService.class), service.onBind(null));
         HomeActivity home = TestSupport.launch(new Intent(app, HomeActivity.class));
         // the list of all videos, which download-all needs
         TestSupport.waitFor(() -> ((CheyoohdriveApp) app).getNetVideoModel(204) != null, 5000);
@@ -74,12 +61,6 @@ class VideoSupport {
         home.findViewById(R.id.title_layout).findViewsWithText(more, "更多", View.FIND_VIEWS_WITH_TEXT);
         more.get(0).performClick();
         shadowOf((Application) TestSupport.app()).getLatestListPopupWindow().performItemClick(pos);
-        TestSupport.waitFor(() -> true, 0);
-    }
-
-    /** Answers the open AppDialog with its sure button. */
-    static void sure() throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
         TestSupport.waitFor(() -> true, 0);
     }
 
@@ -108,10 +89,6 @@ class VideoSupport {
             service.onStartCommand(start, 0, 1);
         }
         TestSupport.waitFor(() -> true, 0);
-    }
-
-    static String fileUrl(String name) {
-        return server.apiUrl().replace(StubServer.API_PATH + "?", StubServer.FILES_PATH + name);
     }
 
     static File video(int id, String suffix) {

@@ -1,9 +1,9 @@
 package com.android.cheyoohdriver;
 
+import static com.android.cheyoohdriver.QuestionScreens.pager;
 import static com.android.cheyoohdriver.SimulationExamTest.answer;
 import static com.android.cheyoohdriver.SimulationExamTest.click;
-import static com.android.cheyoohdriver.SimulationExamTest.pager;
-import static com.android.cheyoohdriver.SimulationExamTest.texts;
+import static com.android.cheyoohdriver.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
