@@ -2,6 +2,7 @@ package com.android.cheyoohdriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import com.android.cheyoohdriver.network.engine.HomeAdsNetEngine;
 import com.android.cheyoohdriver.network.engine.cachestrategy.CacheStrategy;
 import com.android.cheyoohdriver.network.resultdata.BottomADViewBaseResultData;
 import com.android.cheyoohdriver.network.resultdata.HomeAdsResultData;
+import com.android.cheyoohdriver.network.resultdata.VideoDlListResultData;
+import com.android.cheyoohdriver.network.resultdata.VideoInfoResultData;
 import com.android.cheyoohdriver.utils.Config;
 import com.android.cheyoohdriver.utils.Prefs;
 
@@ -27,7 +30,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The rules the backend jobs rest on: the ad replies' info tag and the cache decision. */
+/** The rules the backend jobs rest on: the replies' info tag and the cache decision. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendRulesTest {
 
@@ -72,6 +75,22 @@ public class BackendRulesTest {
         assertTrue(data.parseData(xml(info + "hasUpdate=\"1\" timestamp=\"5\"/>" + HOME_AD)));
         assertEquals(1, data.getAdsInfoDatas().size());
         assertEquals("5", Prefs.getAdTimestamp(c));
+    }
+
+    @Test
+    public void homeAdsAndVideoListsRefuseAReplyOfAnotherCommand() {
+        Context c = TestSupport.app();
+        String update = " error=\"0\" hasUpdate=\"1\" timestamp=\"9\"/>";
+        String video = "<video id=\"201\" subject=\"2\" title=\"t\"/>";
+        HomeAdsResultData ads = new HomeAdsResultData(c);
+        assertFalse(ads.parseData(xml("<info type=\"driver_ad_exam_note_bottom\"" + update + HOME_AD)));
+        assertNull(ads.getAdsInfoDatas());
+        VideoInfoResultData videos = new VideoInfoResultData(c, 0, 2);
+        assertFalse(videos.parseData(xml("<info type=\"videos\"" + update + video)));
+        assertNull(videos.getVideoInfoDatas());
+        VideoDlListResultData list = new VideoDlListResultData(c, 0);
+        assertFalse(list.parseData(xml("<info type=\"driver_videos\"" + update + video)));
+        assertNull(list.getVideoDlList());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class HomeAdsNetEngine extends BaseNetEngine {
             closeStream(stream);
             bRet = getCacheData();
         } else {
+            closeStream(stream);
             try {
                 mCacheStrategy.saveContentToCacheFile(doHttpDownload(mContext));
             } catch (IOException e) {
@@ -97,6 +98,7 @@ public class HomeAdsNetEngine extends BaseNetEngine {
         // removed, so the next run starts without it.
         if (!mResultData.parseData(stream)) {
             Prefs.saveAdTimestamp(mContext, "0");
+            closeStream(stream);
             mCacheStrategy.deleteCahceFile();
         } else {
             closeStream(stream);

@@ -80,6 +80,7 @@ public class VideoDlListNetEngine extends BaseNetEngine {
             bRet = getCacheData();
         }
         else {
+            closeStream(stream);
             try {
                 mCacheStrategy.saveContentToCacheFile(doHttpDownload(mContext));
             }
@@ -114,6 +115,7 @@ public class VideoDlListNetEngine extends BaseNetEngine {
         // file.
         if (mResultData.parseData(stream) == false) {
             Prefs.saveTimestamp(mContext, mCarType, "0");
+            closeStream(stream);
             mCacheStrategy.deleteCahceFile();
         }
         else {

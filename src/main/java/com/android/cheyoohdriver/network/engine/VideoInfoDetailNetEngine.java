@@ -66,6 +66,7 @@ public class VideoInfoDetailNetEngine extends BaseNetEngine {
             bRet = getCacheData();
         }
         else {
+            closeStream(stream);
             try {
                 mCacheStrategy.saveContentToCacheFile(doHttpDownload(mContext));
             }
@@ -94,6 +95,7 @@ public class VideoInfoDetailNetEngine extends BaseNetEngine {
 
         // No timestamp is reset here; a failed read only deletes the cache file.
         if (mResultData.parseData(stream) == false) {
+            closeStream(stream);
             mCacheStrategy.deleteCahceFile();
         }
         else {

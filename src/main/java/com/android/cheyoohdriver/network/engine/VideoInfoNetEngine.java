@@ -85,6 +85,7 @@ public class VideoInfoNetEngine extends BaseNetEngine {
             bRet = getCacheData();
         }
         else {
+            closeStream(stream);
             try {
                 mCacheStrategy.saveContentToCacheFile(doHttpDownload(mContext));
             }
@@ -118,6 +119,7 @@ public class VideoInfoNetEngine extends BaseNetEngine {
         // keep their saved values.
         if (mResultData.parseData(stream) == false) {
             Prefs.saveTimestamp(mContext, mCarType, mSubject, "0");
+            closeStream(stream);
             mCacheStrategy.deleteCahceFile();
         }
         else {

@@ -235,11 +235,11 @@ public class BaseResultData
 				{
 					// Unparseable numbers are stored as 0; fields of other types are left
 					// untouched.
-					field.setInt(childInstance, BaseResultData.parseInt(value, 0));
+					field.set(childInstance, BaseResultData.parseInt(value, 0));
 				}
 				else if (fieldType == float.class || fieldType == Float.class)
 				{
-					field.setFloat(childInstance, BaseResultData.parseFloat(value, 0));
+					field.set(childInstance, BaseResultData.parseFloat(value, 0));
 				}
 				else if (fieldType == double.class || fieldType == Double.class)
 				{

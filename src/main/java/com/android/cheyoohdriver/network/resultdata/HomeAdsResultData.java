@@ -104,8 +104,9 @@ public class HomeAdsResultData extends BaseResultData {
 
 			// 保存timeStamp
 			Prefs.saveAdTimestamp(mContext, timeStamp);
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 }

@@ -108,7 +108,8 @@ public class VideoDlListResultData extends BaseResultData
         	}
             // Saved under the car type, so each car type keeps its own timestamp and update check.
             Prefs.saveTimestamp(mContext, mCarType, timeStamp);
+            return true;
         }
-		return true;
+		return false;
 	}
 }

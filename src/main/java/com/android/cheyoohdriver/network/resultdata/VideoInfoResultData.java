@@ -107,7 +107,8 @@ public class VideoInfoResultData extends BaseResultData {
             // The timestamp is kept per car type and subject, and only once hasUpdate is nonzero
             // and a timestamp is present.
             Prefs.saveTimestamp(mContext, mCarType, mSubject, timestamp);
+            return true;
         }
-        return true;
+        return false;
     }
 }

@@ -75,6 +75,7 @@ public class NetTask implements Runnable {
 	@Override
 	public void run() {
 		mIsTaskRunning = true;
+		mIsCancel = false;
 		boolean ret = false;
 		if (!Prefs.hasAutoRegister(mContext)) {
 			LogUtil.i(TAG, "has not auto reg, do it first");
@@ -94,7 +95,6 @@ public class NetTask implements Runnable {
 		} else {
 			LogUtil.i(TAG, "has auto reg before..");
 		}
-		mIsCancel = false;
 		ret = mEngine.getNetData(mContext);
 		if (ret) {
 			mStatus = 0;
