@@ -246,4 +246,12 @@ public class QuestionPracticeTest {
         idle(300);
         assertEquals(1, GuessQuestion.getGuessQuetionCount(app, 4, "C1C2C3"));
     }
+
+    /** An answer is saved as the text given, letters too. */
+    @Test
+    public void answerSavedAsGiven() {
+        int id = Question.getAllQuestion(app, 1, "C1C2C3", 0).get(0).getId();
+        assertTrue(Question.updateQuestionAnswer(app, id, "AC"));
+        assertEquals("AC", Question.getAllQuestion(app, 1, "C1C2C3", 0).get(0).getYourAnswer());
+    }
 }

@@ -24,6 +24,7 @@ import com.android.cheyoohdriver.model.ErrorQuestion;
 import com.android.cheyoohdriver.model.ExamResultRecordModel;
 import com.android.cheyoohdriver.model.GuessQuestion;
 import com.android.cheyoohdriver.model.Question;
+import com.android.cheyoohdriver.model.QuestionOptionType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -204,7 +205,10 @@ public class SimulationExamTest {
         assertEquals(1, records(1));
     }
 
-    /** The undone-first exam takes the undone questions first and fills up from the done ones. */
+    /**
+     * The undone-first exam takes the undone questions first and fills up from the done ones;
+     * in subject 4 also the multiple-choice ones when all 45 single-choice ones are undone.
+     */
     @Test
     public void undoneFirstOnASmallPool() throws Exception {
         Activity exam = click(examScreen(1), R.id.btn_simulation_exam);
@@ -220,6 +224,9 @@ public class SimulationExamTest {
             assertEquals(i < size - 2 ? 0 : 1, question(undone, i).getDownOrUndown());
         }
         assertEquals(50, pager(click(examScreen(4), R.id.btn_simulation_undown)).getAdapter().getCount());
+        Question.updateQuestionDown(TestSupport.app(), Question.getAllQuestion(TestSupport.app(), 4, "C1C2C3", 0)
+                .stream().filter(q -> q.getOptionType() == QuestionOptionType.O_MULTIPLE).findFirst().get().getId());
+        assertEquals(50, Question.getExamQuestionUnDown(TestSupport.app(), 4, "C1C2C3").size());
     }
 
     /** The comment and badge by band: below 90 failed, 90 to 98 passed, 99 and up excellent. */

@@ -105,7 +105,8 @@ public class VideoRulesTest {
 
     /**
      * The manager takes size (MiB text) and progress (bytes against the size text) from a
-     * partial file; a resumed download counts the bytes on disk into its total.
+     * partial file; a resumed download counts the bytes on disk into its total. A server that
+     * ignores the range sends the whole file, which replaces the partial one.
      */
     @Test
     public void sizeAndProgress() throws Exception {
@@ -123,6 +124,12 @@ public class VideoRulesTest {
         // 60000 of 71130 bytes were on disk: from there up to 100, never beyond
         assertEquals(100, (int) Collections.max(progress));
         assertEquals("100 0.1M", progress.get(progress.size() - 1) + " " + lastSize);
+
+        VideoSupport.server.ignoreRanges();
+        Files.write(VideoSupport.video(201, ".tmp").toPath(), Arrays.copyOf(VideoSupport.serverVideo(201), 60000));
+        service.startTask(model(201, VideoSupport.server.fileUrl("201.mp4")));
+        TestSupport.waitFor(() -> states.contains("201:6"), 5000);
+        assertTrue(VideoSupport.sameAsServer(201));
     }
 
     private static int deadPort() throws Exception {

@@ -129,6 +129,17 @@ public class WeekFinaleTest {
         assertEquals(0, pager(click(subjectScreen(), R.id.layout_week_exam)).getCurrentItem());
     }
 
+    /** An answer is saved as the text given, letters too, and marks the question done. */
+    @Test
+    public void answerSavedAsGiven() throws Exception {
+        Question q = Question.getAllQuestion(TestSupport.app(), 1, "C1C2C3", 0).get(0);
+        Question.clearWeekFinaleQes(TestSupport.app(), 1, "C1C2C3");
+        Question.insertWeekFinaleQes(TestSupport.app(), q);
+        assertTrue(Question.updateWeekFinaleQes(TestSupport.app(), q.getId(), "AC"));
+        Question saved = Question.getWeekFinaleQes(TestSupport.app(), 1, "C1C2C3").get(0);
+        assertEquals("AC 1", saved.getYourAnswer() + " " + saved.getDownOrUndown());
+    }
+
     /** With no paper made yet the weekly screen stays open on its empty pager instead of failing. */
     @Test
     public void weeklyScreenWithoutPaper() throws Exception {

@@ -231,7 +231,7 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 	
 	/**
 	 * The answer column depends on the car type saved in Prefs, which must be one of the three
-	 * strings tested below. yourAnswerId goes into the statement unquoted.
+	 * strings tested below. yourAnswerId is bound as a parameter.
 	 */
 	public boolean updateQuestionAnswer(int questionId, String yourAnswerId) {
 		File dbFile = getDbFile();
@@ -239,15 +239,15 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 		String sql = "";
 		
 		if(Prefs.getCarType(mContext).equals("C1C2C3")) {
-			sql = "update " + T_QUESTION + " set " + C_YOUR_SMALL_ANSWER + "=" + yourAnswerId + " where " + C_ID + " =" + questionId;
+			sql = "update " + T_QUESTION + " set " + C_YOUR_SMALL_ANSWER + "=? where " + C_ID + " =" + questionId;
 		} else if(Prefs.getCarType(mContext).equals("A1A3B1")) {
-			sql = "update " + T_QUESTION + " set " + C_YOUR_BUS_ANSWER + "=" + yourAnswerId + " where " + C_ID + " =" + questionId;
+			sql = "update " + T_QUESTION + " set " + C_YOUR_BUS_ANSWER + "=? where " + C_ID + " =" + questionId;
 		} else if(Prefs.getCarType(mContext).equals("A2B2")) {
-			sql = "update " + T_QUESTION + " set " + C_YOUR_TRUCK_ANSWER + "=" + yourAnswerId + " where " + C_ID + " =" + questionId;
+			sql = "update " + T_QUESTION + " set " + C_YOUR_TRUCK_ANSWER + "=? where " + C_ID + " =" + questionId;
 		}
 		
 		try {
-			db.execSQL(sql);
+			db.execSQL(sql, new Object[] { yourAnswerId });
 		} catch(Exception e) {
 			e.printStackTrace();
 			return false;

@@ -86,11 +86,12 @@ public class WeekFinaleQesDB extends BaseDB {
 		// must follow the same order.
 		sql.append(" values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 		SQLiteDatabase db = null;
+		SQLiteStatement state = null;
 
 		try {
 			db = mDbOpenHelper.getWritableDatabase();
 			db.beginTransaction();
-			SQLiteStatement state = db.compileStatement(sql.toString());
+			state = db.compileStatement(sql.toString());
 
 			for (Question model : questions) {
 				state.bindString(1, model.getId() + "");
@@ -122,6 +123,9 @@ public class WeekFinaleQesDB extends BaseDB {
 		} finally {
 			// If setTransactionSuccessful was not reached, endTransaction rolls back every insert
 			// from this call.
+			if (state != null) {
+				state.close();
+			}
 			db.endTransaction();
 			closeDb(db);
 			mLock.unlock();
@@ -179,22 +183,23 @@ public class WeekFinaleQesDB extends BaseDB {
 
 	/**
 	 * Writes the answer to the small-car answer column and sets down to 1 in one statement.
-	 * userAnswer is concatenated unquoted.
+	 * userAnswer is bound as a parameter.
 	 */
 	public boolean updateWeekFinalQes(int questionId, String userAnswer) {
+		mLock.lock();
 		SQLiteDatabase db = null;
 		try {
 			db = mDbOpenHelper.getWritableDatabase();
 			db.execSQL("update " + T_WEEK_FINALE_QES + " set " 
-					+ ExaminationQuestionsLibDB.C_YOUR_SMALL_ANSWER + " = " 
-					+ userAnswer+ ","
+					+ ExaminationQuestionsLibDB.C_YOUR_SMALL_ANSWER + " = ?,"
 					+ ExaminationQuestionsLibDB.C_DOWN + "=1"
-					+ " where " + ExaminationQuestionsLibDB.C_ID + " =" + questionId);
+					+ " where " + ExaminationQuestionsLibDB.C_ID + " =" + questionId, new Object[] { userAnswer });
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
 			closeDb(db);
+			mLock.unlock();
 		}
 		return true;
 	}

@@ -95,13 +95,11 @@ public class ZhentiStudyDB extends BaseDB {
 						ZhentiStudyModelBuilder.deContentValues(model,
 								mContext), SQLiteDatabase.CONFLICT_IGNORE);
 			} else {
-				updateZhentiStudy(model);
+				return updateZhentiStudy(model);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The result is true on every path, including this one, so it cannot tell the caller
-			// whether the write happened.
-			return true;
+			return false;
 		} finally {
 			closeDb(db);
 			mLock.unlock();
@@ -134,7 +132,7 @@ public class ZhentiStudyDB extends BaseDB {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			db.endTransaction();
 			closeDb(db);
@@ -159,7 +157,7 @@ public class ZhentiStudyDB extends BaseDB {
 			Log.e("db", "update zhentistudy fail.."
 					+ model.getQuestionCategoryName());
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			closeDb(db);
 			mLock.unlock();

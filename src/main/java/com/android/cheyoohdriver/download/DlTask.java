@@ -19,7 +19,8 @@ import java.net.URL;
 
 /**
  * Downloads one video into <id>.tmp under Config.VIDEO_DOWNLOAD_DIR, resuming from the file's
- * current length. When the stream ends, the file is renamed to <id>.mp4.
+ * current length where the server honours the range. When the stream ends, the file is renamed
+ * to <id>.mp4.
  */
 public class DlTask {
 
@@ -119,6 +120,11 @@ public class DlTask {
 					sendState(DlState.ERROR_URL);
 					return false;
 				}
+				// A server that ignores the range answers 200 with the whole file, which then
+				// replaces the bytes on disk.
+				if (resCode == HttpURLConnection.HTTP_OK) {
+					curSize = 0;
+				}
 				if (!isDownloading) {
 					conn.disconnect();
 				}
@@ -133,7 +139,7 @@ public class DlTask {
 
 				inStream = conn.getInputStream();
 				// Append mode keeps the resumed bytes after the ones already on disk.
-				outStream = new FileOutputStream(tmpFile, true);
+				outStream = new FileOutputStream(tmpFile, curSize > 0);
 
 				int readSize = 0;
 				byte[] buffer = new byte[bufferSize];

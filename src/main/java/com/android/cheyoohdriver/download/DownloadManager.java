@@ -121,13 +121,13 @@ public class DownloadManager implements IDlStateCallback {
 	public void bindService(Context ctx) {
 		Intent intent = new Intent(context, DownloadService.class);
 		ctx.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-		// isBind is set whatever bindService returns. Unbinding also needs mDownloadService, so it
-		// does nothing before the connection arrives.
+		// isBind is set whatever bindService returns, so unbinding releases the binding also before
+		// the connection arrives.
 		isBind = true;
 	}
 
 	public void unBindService(Context ctx) {
-		if (isBind && mDownloadService != null) {
+		if (isBind) {
 			ctx.unbindService(mConnection);
 			isBind = false;
 		}

@@ -471,8 +471,9 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 		LogUtil.e("dlServer ", "onDestroy");
 		for( int i =0 ; i < models.size() ; i++){
 			VideoDlModel model = models.valueAt(i);
-			// Tasks still running or waiting are saved as 4, so they are not restored as active.
-			if(model.getState() == 2 || model.getState() == 7 || model.getState() == 2){
+			// Tasks still ready, running or waiting are saved as 4, so they are not restored as
+			// active.
+			if(model.getState() == 2 || model.getState() == 7 || model.getState() == 1){
 				model.setState(4);
 				updateDlModel(model);
 			}

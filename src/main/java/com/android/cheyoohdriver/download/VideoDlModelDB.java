@@ -229,10 +229,11 @@ public class VideoDlModelDB extends BaseDB {
 	public int getState(String id){
 		// Returns 0 both for a missing row and on error.
 		int state = 0;
+		SQLiteDatabase db = null;
 		Cursor cur = null;
 		mLock.lock();
 		try {
-			SQLiteDatabase db = mDbOpenHelper.getReadableDatabase();
+			db = mDbOpenHelper.getReadableDatabase();
 			cur = db.rawQuery("select * from " + VideoDlModelDB.T_VIDEO_MODE
 					+ " where " + C_ID + "=?", new String[] { id });
 			if (cur.moveToNext()) {
@@ -245,6 +246,7 @@ public class VideoDlModelDB extends BaseDB {
 			exception.printStackTrace();
 		} finally {
 			closeCursor(cur);
+			closeDb(db);
 			mLock.unlock();
 		}
 		return state;
@@ -255,9 +257,10 @@ public class VideoDlModelDB extends BaseDB {
 	 */
 	public boolean isExist(int id) {
 		mLock.lock();
+		SQLiteDatabase db = null;
 		Cursor cur = null;
 		try {
-			SQLiteDatabase db = mDbOpenHelper.getReadableDatabase();
+			db = mDbOpenHelper.getReadableDatabase();
 			cur = db.rawQuery("select * from " + VideoDlModelDB.T_VIDEO_MODE
 					+ " where " + C_ID + "=?", new String[] { id+"" });
 			int ret = cur.getCount();
@@ -267,6 +270,7 @@ public class VideoDlModelDB extends BaseDB {
 			exception.printStackTrace();
 		} finally {
 			closeCursor(cur);
+			closeDb(db);
 			mLock.unlock();
 		}
 		return false;

@@ -270,6 +270,10 @@ public class Question implements Serializable{
 			if(subject == 4) {
 				List<Question> two = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject, carType, ExaminationQuestionsLibDB.UNDOWN, ExaminationQuestionsLibDB.OPTION_MULTPILE);
 				list.addAll(two);
+				if(two.size() < 5) {
+					List<Question> four = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject, carType, ExaminationQuestionsLibDB.DOWN, ExaminationQuestionsLibDB.OPTION_MULTPILE);
+					list.addAll(four.subList(0, Math.min(four.size(), 5 - two.size())));
+				}
 			}
 			return list;
 		} else {

@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
 
@@ -251,7 +252,8 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
 			
 			@Override
 			public boolean accept(File dir, String filename) {
-				return filename.startsWith(mFileName);
+				// Only this APK's own caches: its name, a 13-digit time and its suffix.
+				return filename.matches(Pattern.quote(mFileName) + "\\d{13}" + Pattern.quote(mFileSuffix));
 			}
 		});
     	 
@@ -272,6 +274,10 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
     	int position = mApkDownloadUrl.lastIndexOf("/");
     	String fileName = mApkDownloadUrl.substring(position + 1);
     	position = fileName.indexOf(".");
+    	if (position == -1) {
+    		// No suffix: the name ends where a query starts, or with the segment.
+    		position = (fileName + "?").indexOf("?");
+    	}
     	String name = fileName.substring(0, position);
     	String suffix = fileName.substring(position);
     	
