@@ -9,10 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.cheyoohdrive.R;
@@ -25,6 +30,8 @@ import com.android.cheyoohdriver.activity.PrivacyActivity;
 import com.android.cheyoohdriver.activity.SubjectIndexActivity;
 import com.android.cheyoohdriver.activity.VideoManagerActivity;
 import com.android.cheyoohdriver.activity.VideoStudyActivity;
+import com.android.cheyoohdriver.model.BottomAdItemModel;
+import com.android.cheyoohdriver.network.resultdata.BottomADViewBaseResultData;
 import com.android.cheyoohdriver.service.DownloadApkService;
 import com.android.cheyoohdriver.utils.ADEventUtil;
 import com.android.cheyoohdriver.view.HomeBannerView;
@@ -41,6 +48,9 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.backend.StubServer;
@@ -163,6 +173,78 @@ public class HomeTest {
                 return "顶部文字广告：驾考活动进行中".equals(((TextView) text.getCurrentView()).getText().toString());
             }
         }, 3000);
+    }
+
+    @Test
+    public void aTapOnARandomTextAdOpensTheAdOnScreen() throws Exception {
+        ScrollTextView timed = new ScrollTextView(mHome); // a new random ad each second
+        ADEventUtil.showTextAdScoll(mHome, timed, textAds(3, 3), "HomeTest");
+        TestSupport.waitFor(() -> shown(timed).length() > 0, 3000);
+        assertTapOpensTheShownAd(timed);
+        for (int i = 0; i < 6; i++) { // a random ad each time one is shown
+            ScrollTextView onAsk = new ScrollTextView(mHome);
+            ADEventUtil.showTextAdScoll(mHome, onAsk, textAds(2, 3), "HomeTest");
+            assertTapOpensTheShownAd(onAsk);
+        }
+    }
+
+    @Test
+    public void textAdStripHidesWithNoAdsScrollsOnAskAndStopsWithItsScreen() throws Exception {
+        ScrollTextView none = new ScrollTextView(mHome);
+        ADEventUtil.showTextAdScoll(mHome, none, textAds(1, 0), "HomeTest");
+        assertEquals(View.GONE, none.getVisibility());
+        ScrollTextView text = new ScrollTextView(mHome);
+        text.setTextScroll(true);
+        assertEquals(TextUtils.TruncateAt.MARQUEE, ((TextView) text.getCurrentView()).getEllipsize());
+        // ads in turn, one a second, until the view leaves the screen
+        ViewGroup content = (ViewGroup) mHome.findViewById(android.R.id.content);
+        content.addView(text);
+        ADEventUtil.showTextAdScoll(mHome, text, textAds(1, 2), "HomeTest");
+        TestSupport.waitFor(() -> shown(text).length() > 0, 3000);
+        content.removeView(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        String last = shown(text);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(last, shown(text));
+    }
+
+    @Test
+    public void bannerTakesAShorterListAfterASwipe() {
+        HomeBannerView banner = new HomeBannerView(mHome);
+        banner.setBanners(textAds(1, 3).getBottomModels());
+        ((ViewPager) banner.findViewById(R.id.home_banner_viewpager)).setCurrentItem(2, false);
+        banner.setBanners(textAds(1, 2).getBottomModels());
+        RadioGroup dots = (RadioGroup) banner.findViewById(R.id.home_banner_radiogroup);
+        assertEquals(2, dots.getChildCount());
+        assertTrue(((RadioButton) dots.getChildAt(0)).isChecked());
+    }
+
+    /** Ads "广告0".. linking to http://ad.test/0.., shown as showType, one second each. */
+    private static BottomADViewBaseResultData textAds(int showType, int count) {
+        ArrayList<BottomAdItemModel> ads = new ArrayList<BottomAdItemModel>();
+        for (int i = 0; i < count; i++) {
+            Map<String, String> ad = new HashMap<String, String>();
+            ad.put(BottomAdItemModel.AD_TITLE, "广告" + i);
+            ad.put(BottomAdItemModel.AD_PRESS_URL, "http://ad.test/" + i);
+            ad.put(BottomAdItemModel.AD_CLICK_TYPT, "0");
+            ads.add(BottomAdItemModel.buildFromXmlMap(ad));
+        }
+        BottomADViewBaseResultData data = new BottomADViewBaseResultData();
+        data.setBottomModels(ads);
+        data.setShowType(showType);
+        data.setDisplayTime(1);
+        return data;
+    }
+
+    private static String shown(ScrollTextView text) {
+        return ((TextView) text.getCurrentView()).getText().toString();
+    }
+
+    private void assertTapOpensTheShownAd(ScrollTextView text) {
+        text.performClick();
+        Intent page = TestSupport.nextStarted(mHome);
+        assertEquals(shown(text).replace("广告", "http://ad.test/"), page.getStringExtra("url"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -18,6 +19,7 @@ import com.android.cheyoohdriver.model.ErrorQuestion;
 import com.android.cheyoohdriver.model.GuessQuestion;
 import com.android.cheyoohdriver.model.Question;
 import com.android.cheyoohdriver.utils.Prefs;
+import com.android.cheyoohdriver.view.InnerView;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,5 +249,19 @@ public class QuestionPracticeTest {
         choose(pg, R.id.layout_optiona);
         idle(300);
         assertEquals(1, GuessQuestion.getGuessQuetionCount(app, 4, "C1C2C3"));
+    }
+
+    @Test
+    @Config(qualifiers = "w60dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void questionTextTakesALineForEachWideCharacterAndFollowsANewText() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        InnerView q = new InnerView(a);
+        ((ViewGroup) a.findViewById(android.R.id.content)).addView(q); // laid out before any text
+        idle(100);
+        int oneLine = q.getHeight() - 10;
+        q.setText("一二三四五"); // 18 px characters in 30 px, one a line
+        idle(100);
+        assertTrue(q.getHeight() > 5 * oneLine);
     }
 }

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -102,6 +103,8 @@ public class VideoJobsTest {
         assertEquals("网络连接失败，点击重试 | ", TestSupport.visibleTexts(loading));
         VideoSupport.setNetwork(VideoSupport.WIFI);
         loading.performClick();
+        // the retry shows the wait circles again
+        assertEquals(View.VISIBLE, ((ViewGroup) loading).getChildAt(0).getVisibility());
         TestSupport.waitFor(() -> count(videos) == 2, 5000);
         assertEquals(View.GONE, loading.getVisibility());
     }

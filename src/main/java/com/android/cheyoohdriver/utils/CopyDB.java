@@ -50,8 +50,8 @@ public class CopyDB {
             throw new RuntimeException(e);
         } finally {
             try {
-                output.close();
-                is.close();
+                if (output != null) output.close();
+                if (is != null) is.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new RuntimeException(e);

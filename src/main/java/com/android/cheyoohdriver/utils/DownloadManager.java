@@ -107,6 +107,7 @@ public class DownloadManager {
                 int resCode = conn.getResponseCode();
                 if (resCode != HttpURLConnection.HTTP_OK) {
                     LogUtil.w(TAG, "http code error:" + resCode);
+                    conn.disconnect();
                     return false;
                 }
 

@@ -9,6 +9,7 @@ import android.support.v4.util.LruCache;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 利用LruCache实现图片的内存缓存
@@ -137,8 +138,8 @@ public class ImageCacheUtil {
 		if(options!=null){
 			bitmap = BitmapFactory.decodeFile(path, options);
 		}else{
-			try {
-				bitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
+			try (InputStream is = context.getAssets().open(path)) {
+				bitmap = BitmapFactory.decodeStream(is);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

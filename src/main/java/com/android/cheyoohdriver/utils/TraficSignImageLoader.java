@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -69,10 +70,10 @@ public class TraficSignImageLoader {
 		@Override
 		public void run() {
 			Bitmap bm=null;
-			try {
+			try (InputStream is=context.getAssets().open(path)) {
 				// The path is relative to the assets folder. Only IOException is caught; in that
 				// case bm stays null and the view is cleared.
-				bm=BitmapFactory.decodeStream(context.getAssets().open(path));
+				bm=BitmapFactory.decodeStream(is);
 				bm=zoomImg(bm);
 				ImageCacheUtil.getLruCacheImageUtil(context).addBitmapToMemoryCache(path, bm);
 			} catch (IOException e) {

@@ -140,8 +140,10 @@ public class HomeBannerView extends LinearLayout implements
             return;
         mBanners = banners;
         mAdapter.setBanners(mBanners);
-        // The adapter is set again so the pager rebuilds its pages for the new list.
+        // The adapter is set again so the pager rebuilds its pages for the new list and is back on
+        // the first page.
         mViewPager.setAdapter(mAdapter);
+        mCurrentIndex = 0;
         checkPageGestureCanTouch();
         updateRadioGroup();
     }
@@ -150,7 +152,7 @@ public class HomeBannerView extends LinearLayout implements
      * 当广告条只有一个的时候 限制不让用户左右滑动
      */
 	private void checkPageGestureCanTouch() {
-		// With one banner, auto-switch is stopped and swiping is turned off.
+		// With one banner, auto-switch is stopped, swiping is turned off and the bottom line hidden.
 		if(mAdapter.getmList().size() > 1 ){
 			showBottomLine = true;
 			setViewPageGestureEndabled(true);
@@ -158,6 +160,7 @@ public class HomeBannerView extends LinearLayout implements
 			stopSwitch();
 			setViewPageGestureEndabled(false);
 			showBottomLine = false;
+			bottomLine.setVisibility(View.GONE);
 		}
 	}
 

@@ -14,12 +14,14 @@ import android.view.View;
 
 import com.android.cheyoohdrive.R;
 
+import java.util.Arrays;
+
 /**
  * 按屏幕宽度自动换行绘制文字的控件
  */
 @SuppressLint("DrawAllocation")
 public class InnerView extends View {
-    private String txt; //需要的字符串
+    private String txt = ""; //需要的字符串
     private Paint mPaint = new Paint();
     private int width;
     private int heigth;
@@ -91,13 +93,15 @@ public class InnerView extends View {
 
     public void setText(CharSequence text) {
         txt = text.toString();
-        // Only redraws. Height is recomputed only when a new measure pass happens.
+        // A new measure pass splits the new text into lines and recomputes the height.
+        requestLayout();
         invalidate();
     }
 
     /**
      * Breaks content into lines that fit within width. lineTexts gets one more slot than the
-     * estimated line count, so trailing slots can stay null; onDraw skips null and empty entries.
+     * estimated line count, and grows when the lines need more, so trailing slots can stay null;
+     * onDraw skips null and empty entries.
      */
     private void autoSplit(String content, Paint p) {
         int length = content.length();
@@ -119,6 +123,7 @@ public class InnerView extends View {
             // Breaks before end when the current line plus the next character would exceed width,
             // so each stored line fits.
             if (p.measureText(content, start, end) + lengthDrawn > width) { //计算包含end后一个文字是否超出了width，如果超出了，赋值当前可完整显示的文字
+                if (i + 1 == lineTexts.length) lineTexts = Arrays.copyOf(lineTexts, i + 2);
                 lineTexts[i++] = (String) content.subSequence(start, end);
                 start = end; //被赋值的文字的索引
             }

@@ -188,6 +188,8 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
 		removeAllViews();
 		addView(redImageView);
 		addView(blueImageView);
+		redImageView.setVisibility(VISIBLE);
+		blueImageView.setVisibility(VISIBLE);
 		startAnimation();
 		errorTextView.setVisibility(GONE);
 	}
@@ -233,7 +235,8 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Clears, hides and detaches both circles; showWaitView re-adds them before the next run.
+	 * Clears, hides and detaches both circles; showWaitView re-adds and shows them before the next
+	 * run.
 	 */
 	private void endAnimation() {
 		redImageView.clearAnimation();

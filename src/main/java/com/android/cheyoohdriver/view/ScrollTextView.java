@@ -85,7 +85,7 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
 	}
 	@Override
 	public void scroll(Handler handler){
-		if(mData==null){
+		if(mData==null || mData.isEmpty()){
 			this.setVisibility(View.GONE);
 		}else{
 			if(mData.size()<=1)// 只有一条广告，就显示第一条广告
@@ -115,6 +115,7 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
 				int len=mData.size();
 				int flag = rand.nextInt(len);
 				this.setText(((BottomAdItemModel)mData.get(flag)).getTitle());
+				step=flag+1;
 				break;
 			case 3: //4、随机显示（启定时器，在指定时间间隔内都显示这一条）
 				if(timer==null){
@@ -128,6 +129,16 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
 				this.setText(((BottomAdItemModel)mData.get(0)).getTitle());
 				break;
 			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Callers make a new view when the screen comes back, and its scroll starts a new timer.
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
 		}
 	}
 
@@ -190,10 +201,11 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
 				int flag = rand.nextInt(len);
 				// This loop ends only with at least two items; scroll starts this task only with
 				// three or more, because one item becomes type 0 and two become type 1.
-				while(flag==step){
+				while(flag==step-1){
 					flag = rand.nextInt(len);
 				}
 				value=((BottomAdItemModel)mData.get(flag)).getTitle();
+				step=flag+1;
 			}
 			return value;
 		}
@@ -218,10 +230,12 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
 	 * @param textScroll
 	 */
 	public void setTextScroll(boolean textScroll) {
+		this.textScroll=textScroll;
 		for(int i=0;i<this.getChildCount();i++){
 			
-			ScrollingTextView stv=(ScrollingTextView)this.getChildAt(i);
+			TextView stv=(TextView)this.getChildAt(i);
 			stv.setHorizontallyScrolling(textScroll);
+			stv.setSelected(textScroll);
 			if(textScroll){
 				stv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			}else{
