@@ -145,11 +145,15 @@ public class ActivitiesPageTest {
     }
 
     @Test
-    public void shareLinkWithMoreQuotedPartsStillShares() throws Exception {
+    public void shareLinkWithMoreQuotedPartsOrABarePercentStillShares() throws Exception {
         open(HomeActivity.class.getSimpleName());
         assertTrue(client().shouldOverrideUrlLoading(mWeb,
                 "cheyoohaction:shareUrl('驾考活动','icon.png','" + mUrl + "','备注')"));
         waitForShares(1);
+        // a percent sign that starts no escape is kept as written
+        assertTrue(client().shouldOverrideUrlLoading(mWeb,
+                "cheyoohaction:shareUrl('报名立减50%','icon.png','" + mUrl + "')"));
+        waitForShares(2);
     }
 
     @Test

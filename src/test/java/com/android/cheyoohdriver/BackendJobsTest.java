@@ -2,9 +2,14 @@ package com.android.cheyoohdriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -179,6 +186,36 @@ public class BackendJobsTest {
         assertEquals(server.fileUrl("activity.html"), next.getStringExtra("url"));
         assertEquals("LoadingActivity", next.getStringExtra("from"));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aNewAdLoadedAfterTheCachedOneShowsIsOnlySavedForTheNextLaunch() throws Exception {
+        // an older ad is cached; the server's new picture comes only after the splash's delay
+        Files.copy(new File(StubServer.DATA_DIR, "files/ad_home1.png").toPath(),
+                new File(Config.CACHE_DIR, "screen_ad_cache.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        final SharedPreferences prefs = TestSupport.app().getSharedPreferences(LoadingActivity.HOME_SETTING, 0);
+        prefs.edit().putString("ad_app_startup_image_url", server.fileUrl("ad_home1.png"))
+                .putString("ad_app_startup_image_click_url", server.fileUrl("old.html"))
+                .putLong("ad_app_startup_image_display_time", 10000).commit();
+        server.holdFiles(0);
+        final LoadingActivity splash = launchSplash();
+        final ImageView ad = (ImageView) splash.findViewById(R.id.loading_iv_ad);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ad.getVisibility() == View.VISIBLE;
+            }
+        });
+        Drawable cached = ad.getDrawable();
+        server.releaseFiles();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.fileUrl("ad_startup.png").equals(prefs.getString("ad_app_startup_image_url", null));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(cached, ad.getDrawable());
+        ad.performClick();
+        assertEquals(server.fileUrl("old.html"), TestSupport.nextStarted(splash).getStringExtra("url"));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class AboutActivity extends Activity implements TitleBarLayout.TitleBackL
 
 		TextView siteTv = ((TextView) findViewById(R.id.tv_website));
 
-		siteTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		siteTv.getPaint().setFlags(siteTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		siteTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -222,6 +222,9 @@ public class ActivitiesActivity extends Activity implements View.OnClickListener
 					paras[index++] = URLDecoder.decode(s, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					// 不是合法的编码（如单独的%），按原文使用
+					paras[index - 1] = s;
 				}
 			} else {
 				paras[index++] = "";

@@ -19,12 +19,13 @@ import java.io.File;
 public class LoadingActivity extends Activity {
  
 	private boolean mIsCancel;
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loading);
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				initAppDir();
@@ -87,6 +88,13 @@ public class LoadingActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		mIsCancel = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A recreated activity (e.g. after a rotation) posts its own delay, so this one's is dropped.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 }

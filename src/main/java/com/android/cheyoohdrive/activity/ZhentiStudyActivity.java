@@ -166,8 +166,9 @@ public class ZhentiStudyActivity extends Activity implements
 	public void onLoadFinished(Loader<List<ZhentiStudyModel>> loader,
 			List<ZhentiStudyModel> data) {
 		Log.e("onLoadFinished", "OK");
-		// The adapter gets the loader's own list, so the removals below change that list in place.
-		mDataList = data;
+		// The removals below work on a copy, so a retained loader that delivers the same list again
+		// (after a rotation) hands over the untrimmed list each time.
+		mDataList = new ArrayList<ZhentiStudyModel>(data);
 		if (mKem ==1) 
 		{
 			// Each remove shrinks the list before the next index is taken. With 10 items, C1C2C3
@@ -209,8 +210,5 @@ public class ZhentiStudyActivity extends Activity implements
 	 @Override
 	    protected void onStop() {
 	        super.onStop();
-	        MobclickAgent.onPageEnd(mKem == 1 ? "SubjectOneZhentiStudy"
-					: "SubjectFourZhentiStudy");
-			MobclickAgent.onPause(this);
 	    }
 }

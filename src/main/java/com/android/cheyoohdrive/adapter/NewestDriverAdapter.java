@@ -39,10 +39,11 @@ public class NewestDriverAdapter extends ExpandableAnimListAdapter{
 		ExpandableGroupModel model = (ExpandableGroupModel) getGroup(groupPosition);
 		groupHolder.titleTv.setText(model.getTitle());
 		int resId = model.getIconId();
-		// A non-positive icon id hides the icon view.
+		// A non-positive icon id hides the icon view; a recycled view shows it again for an icon.
 		if(resId>0)
 		{
 			groupHolder.titleIv.setImageResource(resId);
+			groupHolder.titleIv.setVisibility(View.VISIBLE);
 		}else
 		{
 			groupHolder.titleIv.setVisibility(View.GONE);

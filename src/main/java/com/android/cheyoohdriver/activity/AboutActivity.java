@@ -72,7 +72,7 @@ public class AboutActivity extends Activity implements TitleBarLayout.TitleBackL
 		
 		TextView website = (TextView) findViewById(com.android.cheyoohdrive.R.id.tv_website);
 		// Underlines the website text so it reads as a link.
-		website.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		website.getPaint().setFlags(website.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		website.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

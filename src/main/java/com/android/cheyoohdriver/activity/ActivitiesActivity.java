@@ -299,6 +299,9 @@ public class ActivitiesActivity extends Activity implements View.OnClickListener
 					targets[index++] = URLDecoder.decode(target, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					// Text that is not URL-encoded, such as a bare percent sign, is kept as written.
+					targets[index - 1] = target;
 				}
 			else
 				targets[index++] = "";

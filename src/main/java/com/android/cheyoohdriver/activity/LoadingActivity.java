@@ -33,7 +33,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -89,8 +88,8 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 	 * -1 means no ImageLoader callback and no server reply has arrived yet. If it is still -1 when
 	 * the delay ends, showScreenAD takes the cache branch.
 	 */
-	private int ADState = -1;
-	private boolean isShowCache = false;
+	private volatile int ADState = -1;
+	private volatile boolean isShowCache = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,15 +177,15 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 			}
 		}
 		// isClosed is set after an ad click or the close button, so a pending timer cannot open
-		// the next screen a second time.
-		if (!isClosed) {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
+		// the next screen a second time. It is read on the UI thread, where those clicks set it.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!isClosed) {
 					enterApp();
 				}
-			});
-		}
+			}
+		});
 	}
 
 	/**
@@ -314,16 +313,17 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 						// showScreenAD can show it directly. Once the cache is on screen, the
 						// image is only saved for the next launch.
 						if (!isShowCache) {
-							downloadADPic(url, image);
+							downloadADPic(url);
 						} else {
 							downloadNewAD(newAD);
 						}
 					}
 				}
 			} else {
-				// No ad came back, so the stored URL is cleared. If this happens before the delay
-				// ends, the app opens after 500 ms.
+				// No ad came back, so the stored URL and the cached image are cleared. If this happens
+				// before the delay ends, the app opens after 500 ms.
 				ADState = ADSTATE_CLOSED;
+				new File(Config.CACHE_DIR + CACHENAME).delete();
 				if (cacheAD != null) {
 					cacheAD.imageUrl = null;
 					saveAD(cacheAD);
@@ -368,13 +368,12 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 	}
 
 	/**
-	 * 使用ImageLoader加载网络广告图片
+	 * 使用ImageLoader加载网络广告图片，由MyImageLoaderListener放到界面上
 	 * @param url
-	 * @param iv_inculo_ico
 	 */
-	private void downloadADPic(String url, ImageView iv_inculo_ico) {
+	private void downloadADPic(String url) {
 		DisplayImageOptions options = DisplayImageOptionsFactory.newInstacne().createDisplayImageOptions(R.drawable.transparent);
-		ImageLoader.getInstance().displayImage(url, iv_inculo_ico,
+		ImageLoader.getInstance().loadImage(url,
 				options, new MyImageLoaderListener());
 	}
 
@@ -391,15 +390,16 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					((ImageView) image).setImageBitmap(bitmap);
+					// Once the cached ad is on screen (and a tap opens it), the new image is only
+					// saved for the next launch.
+					if (!isShowCache) {
+						((ImageView) image).setImageBitmap(bitmap);
+					}
 				}
 			});
-			// The file is written on its own thread, while the ad info is saved immediately. The
-			// preferences can therefore name the new URL before the file exists.
+			// The file is written on its own thread, which saves the ad info once the image is in
+			// the file.
 			new Thread(new SaveBitmap(bitmap, CACHENAME)).start();
-			if (newAD != null) {
-				saveAD(newAD);
-			}
 			// Set last, so showScreenAD sees OK only after the bitmap has been posted to the view.
 			ADState = ADSTATE_OK;
 		}
@@ -437,18 +437,19 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 				BufferedOutputStream bos = null;
 				try {
 					bos = new BufferedOutputStream(new FileOutputStream(bmFile));
-					br.compress(Bitmap.CompressFormat.PNG, 100, bos);
-					LogUtil.d("LoadingActivity", "Sinco_ DownloadNetImageAndSave save image ok " + bmFile.getPath());
-					// The ad info is stored only when the file could be opened, so the stored URL
-					// follows the file.
-					saveAD(ad);
-				} catch (FileNotFoundException e) {
+					if (br.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+						bos.flush();
+						LogUtil.d("LoadingActivity", "Sinco_ DownloadNetImageAndSave save image ok " + bmFile.getPath());
+						// The ad info is stored only once the image is in the file, so the stored URL
+						// follows the file.
+						saveAD(ad);
+					}
+				} catch (IOException e) {
 					LogUtil.d("LoadingActivity", "Sinco_ DownloadNetImageAndSave saveBitmap error !!!");
 					e.printStackTrace();
 				} finally {
 					if (bos != null)
 						try {
-							bos.flush();
 							bos.close();
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -485,13 +486,18 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 			BufferedOutputStream bos = null;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(bmFile));
-				br.compress(Bitmap.CompressFormat.PNG, 100, bos);
-			} catch (FileNotFoundException e) {
+				if (br.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+					bos.flush();
+					// Saved only once the image is in the file, so the stored URL names the file's ad.
+					if (newAD != null) {
+						saveAD(newAD);
+					}
+				}
+			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
 				if (bos != null)
 					try {
-						bos.flush();
 						bos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
