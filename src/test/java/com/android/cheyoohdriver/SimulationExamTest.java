@@ -20,17 +20,26 @@ import android.widget.TextView;
 import com.android.cheyoohdrive.R;
 import com.android.cheyoohdriver.activity.SimluationExamResultActicity;
 import com.android.cheyoohdriver.activity.SubjectIndexActivity;
+import com.android.cheyoohdriver.database.ExaminationQuestionsLibDB;
 import com.android.cheyoohdriver.model.ErrorQuestion;
 import com.android.cheyoohdriver.model.ExamResultRecordModel;
 import com.android.cheyoohdriver.model.GuessQuestion;
 import com.android.cheyoohdriver.model.Question;
+import com.android.cheyoohdriver.qes.activity.BaseQesPagerActivity;
+import com.android.cheyoohdriver.qes.activity.SimulationExamQesPagerActivity;
+import com.android.cheyoohdriver.utils.AnswerResultObserver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
 
 /** The simulated exam: its rules screen, the exam, the result and the records list. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +211,26 @@ public class SimulationExamTest {
         assertEquals(1, result.getIntExtra("score", -1));
         assertEquals("44:59", result.getStringExtra("time"));
         assertEquals(1, records(1));
+    }
+
+    /** Leaving the exam while its questions still load leaves no clock and no answer sheet behind. */
+    @Test
+    public void leaveWhileLoading() throws Exception {
+        Intent intent = QuestionScreens.click(examScreen(1), R.id.btn_simulation_exam);
+        ShadowChoreographer.setPaused(true); // the left screen's wait animation moves only with the clock
+        Activity exam;
+        synchronized (ExaminationQuestionsLibDB.class) { // the bank is read only once the exam is left
+            ActivityController<SimulationExamQesPagerActivity> c =
+                    Robolectric.buildActivity(SimulationExamQesPagerActivity.class, intent).create();
+            exam = c.get();
+            exam.onBackPressed();
+            c.destroy();
+        }
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(e -> e.getClassName().startsWith(BaseQesPagerActivity.class.getName() + "$"))), 5000);
+        idle(2000);
+        assertFalse(QuestionScreens.title(exam), QuestionScreens.title(exam).contains("44:"));
+        assertTrue(AnswerResultObserver.newInstance(exam).getAnswerList().isEmpty());
     }
 
     /** The undone-first exam takes the undone questions first and fills up from the done ones. */

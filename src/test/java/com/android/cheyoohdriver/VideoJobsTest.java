@@ -27,6 +27,7 @@ import com.android.cheyoohdrive.R;
 import com.android.cheyoohdriver.activity.HomeActivity;
 import com.android.cheyoohdriver.activity.VideoStudyDetailActivity;
 import com.android.cheyoohdriver.download.VideoDlModel;
+import com.android.cheyoohdriver.model.VideoBaseModel;
 import com.android.cheyoohdriver.utils.Config;
 import com.android.cheyoohdriver.utils.Prefs;
 
@@ -38,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The video jobs from home on, against the stand-in server, and the list's cache decision. */
@@ -153,6 +157,48 @@ public class VideoJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.sv_layout).getVisibility());
         detail.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
+    }
+
+    /**
+     * A download that fails (here at an old address) offers to continue, and a tap starts it
+     * again, from the address of the app's newest list.
+     */
+    @Test
+    public void failedDownloadStartsAgain() throws Exception {
+        VideoDlModel old = new VideoDlModel(
+                ((CheyoohdriveApp) TestSupport.app()).getNetVideoModel(202), "C1C2C3", 2);
+        old.setVideoUrl("http://127.0.0.1:" + VideoSupport.deadPort() + "/files/202.mp4");
+        VideoStudyDetailActivity detail = detail(old).get();
+        detail.findViewById(R.id.ll_download).performClick();
+        TestSupport.waitFor(() -> "继续下载 | ".equals(TestSupport.visibleTexts(detail.findViewById(R.id.ll_download))), 5000);
+        detail.findViewById(R.id.ll_download).performClick();
+        TestSupport.waitFor(() -> VideoSupport.sameAsServer(202), 5000);
+    }
+
+    /** A video that fails to play, or a screen closed before it plays, leaves nothing polling the player. */
+    @Test
+    public void failedPlayAndClosedScreenEndTheWait() throws Exception {
+        new File(Config.VIDEO_DOWNLOAD_DIR).mkdirs();
+        Files.write(VideoSupport.video(202, ".mp4").toPath(), VideoSupport.serverVideo(202));
+        ActivityController<VideoStudyDetailActivity> controller =
+                detail(((CheyoohdriveApp) TestSupport.app()).getNetVideoModel(202));
+        View play = controller.get().findViewById(R.id.iv_play_pause);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        play.performClick();
+        shadowOf((VideoView) controller.get().findViewById(R.id.vv)).getOnErrorListener().onError(null, 1, 0);
+        main.idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, main.getNextScheduledTaskTime());
+        play.performClick();
+        controller.pause().stop().destroy();
+        main.idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, main.getNextScheduledTaskTime());
+    }
+
+    /** The detail screen as the video list starts it. */
+    private ActivityController<VideoStudyDetailActivity> detail(VideoBaseModel video) {
+        return Robolectric.buildActivity(VideoStudyDetailActivity.class,
+                new Intent(home, VideoStudyDetailActivity.class).putExtra("subject", 2)
+                        .putExtra("video model", video)).setup();
     }
 
     /**

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +68,7 @@ public class VideoRulesTest {
      */
     @Test
     public void taskStates() throws Exception {
-        VideoDlModel dead = model(203, "http://127.0.0.1:" + deadPort() + "/files/203.mp4");
+        VideoDlModel dead = model(203, "http://127.0.0.1:" + VideoSupport.deadPort() + "/files/203.mp4");
         VideoDlModel bad = model(201, "not a url");
         service.startTask(bad);
         service.startTask(model(202, VideoSupport.server.fileUrl("999.mp4")));
@@ -93,7 +92,7 @@ public class VideoRulesTest {
     public void retryTakesTheRefreshedUrl() throws Exception {
         VideoDlModel fresh = model(201, VideoSupport.server.fileUrl("201.mp4"));
         ((CheyoohdriveApp) service.getApplication()).setNetVideoMap(Collections.singletonList(fresh));
-        VideoDlModel queued = model(201, "http://127.0.0.1:" + deadPort() + "/files/201.mp4");
+        VideoDlModel queued = model(201, "http://127.0.0.1:" + VideoSupport.deadPort() + "/files/201.mp4");
         service.startTask(queued);
         TestSupport.waitFor(() -> queued.getState() == -1, 5000);
         service.startTask(VideoDlModelDB.getInstance(service).query("201"));
@@ -123,12 +122,6 @@ public class VideoRulesTest {
         // 60000 of 71130 bytes were on disk: from there up to 100, never beyond
         assertEquals(100, (int) Collections.max(progress));
         assertEquals("100 0.1M", progress.get(progress.size() - 1) + " " + lastSize);
-    }
-
-    private static int deadPort() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        s.close();
-        return s.getLocalPort();
     }
 
     private static VideoDlModel model(int id, String url) {

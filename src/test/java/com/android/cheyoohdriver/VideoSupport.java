@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,6 +90,13 @@ class VideoSupport {
             service.onStartCommand(start, 0, 1);
         }
         TestSupport.waitFor(() -> true, 0);
+    }
+
+    /** A loopback port that nothing listens on. */
+    static int deadPort() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        s.close();
+        return s.getLocalPort();
     }
 
     static File video(int id, String suffix) {

@@ -104,6 +104,8 @@ public class ZhentiStudyTest {
         TestSupport.saveSettings("A2B2");
         ActivityController<ZhentiStudyActivity> c = chapters(1);
         assertTrue(names(c.get()).endsWith("记分题12,货车专题2,2014年新增10,"));
+        c.recreate(); // a configuration change: the kept loader hands its list to the new screen
+        assertTrue(names(c.get()).endsWith("记分题12,货车专题2,2014年新增10,"));
         Activity q = pagerScreen(openRow(c.get(), 8));
         assertEquals(2, pager(q).getAdapter().getCount());
         assertEquals(14, question(q, 0).getId());

@@ -377,8 +377,8 @@ public class VideoManagerActivity extends BaseActivity implements
     }
 
     /**
-     * Loads both subjects for the stored car type in the background and builds mList there. The
-     * adapter is only refreshed in onPostExecute.
+     * Loads both subjects for the stored car type in the background. mList, which the adapter
+     * and stateChange read on the UI thread, is built from them in onPostExecute.
      */
     private class GetDlDataTask extends AsyncTask<Void, Void, Void> {
 
@@ -389,7 +389,6 @@ public class VideoManagerActivity extends BaseActivity implements
             Log.e("currentPoint", "carType:" + Prefs.getCarType(VideoManagerActivity.this));
             thirdList = VideoDlModel.queryAll(VideoManagerActivity.this,
                     3, Prefs.getCarType(VideoManagerActivity.this));
-            initData();
             return null;
         }
 
@@ -401,6 +400,7 @@ public class VideoManagerActivity extends BaseActivity implements
 
         @Override
         protected void onPostExecute(Void result) {
+            initData();
             mLoadingView.hideWaitView();
             mListView.setVisibility(View.VISIBLE);
             mAdapter.setList(mList);

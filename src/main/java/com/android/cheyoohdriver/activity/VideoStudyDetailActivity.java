@@ -120,12 +120,14 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This undoes listenOritentChanged and addObserver, so that neither the sensor nor the
-        // download manager keeps calling into a destroyed screen.
+        // This undoes listenOritentChanged, addObserver and playVideo's state check, so that
+        // neither the sensor, the download manager nor the shared handler keeps calling into a
+        // destroyed screen.
         if (mOrientationListener != null) {
             mOrientationListener.disable();
         }
         DownloadManager.newInstance(this).removeObserverListener(this);
+        mTimeTextHandler.removeCallbacks(mStateCheckRunnable);
     }
 
     private void addObserver() {
@@ -233,6 +235,7 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
                 mPlayPauseIv.setImageResource(R.drawable.ic_play);
                 mPlayPauseIv.setVisibility(View.VISIBLE);
                 mVideoView.stopPlayback();
+                mTimeTextHandler.removeCallbacks(mStateCheckRunnable);
                 int resId = R.string.error_no_network;
                 if (Utils.isNetworkAvailable(VideoStudyDetailActivity.this)) {
                     resId = R.string.error_play;
@@ -265,8 +268,9 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
         return mModel.getState() == 6;
     }
 
+    // A failed download (negative state) keeps its partial file and continues like a paused one.
     private boolean isPause() {
-        return mModel.getState() == 4 || mModel.getState() == 5;
+        return mModel.getState() == 4 || mModel.getState() == 5 || mModel.getState() < 0;
     }
 
     @Override
@@ -396,7 +400,8 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
             mVideoView.resume();
         }
         // The waiting spinner stays until mStateCheckRunnable sees playback start. That runnable
-        // re-checks every second and then hands over to the time text updates.
+        // re-checks every second, until an error or onDestroy removes it, and then hands over to
+        // the time text updates.
         findViewById(R.id.pb_waiting).setVisibility(View.VISIBLE);
         mVideoView.start();
         mPlayPauseIv.setVisibility(View.GONE);
@@ -715,6 +720,7 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
             setVideoPath();
         } else if (mModel.getState() <= -1) {
             Utils.showToast(this, R.string.download_error);
+            showContinueView(View.VISIBLE);
         }
     }
 

@@ -126,7 +126,7 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
 
         Log.e("onLoadFinished", "OK");
 
-        mDataList = data;
+        mDataList = new ArrayList<ZhentiStudyModel>(data);
         try {
             if (mSubject == 1) {
                 if (Prefs.getCarType(this).equals("C1C2C3")) {
@@ -163,7 +163,7 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
 
         public NotesLoader(Context context) {
             super(context);
-            this.context = context;
+            this.context = context.getApplicationContext();
         }
 
         @Override

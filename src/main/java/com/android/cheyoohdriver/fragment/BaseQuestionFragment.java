@@ -209,13 +209,13 @@ public abstract class BaseQuestionFragment extends Fragment {
 	 * @param id
 	 */
 	protected void updateDownQuestion(final int id) {
-		// The database write runs off the UI thread. getActivity() is read inside the thread and
-		// is null if the fragment has been detached by then.
+		// The database write runs off the UI thread. It takes the application, so it still saves
+		// when the fragment has been detached by then.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				Question.updateQuestionDown(getActivity(), id);
+				Question.updateQuestionDown(app, id);
 			}
 		}).start();
 
@@ -228,12 +228,12 @@ public abstract class BaseQuestionFragment extends Fragment {
 	 * @param yourAnswer
 	 */
 	protected void updateYouAnswerQuestion(final int id, final String yourAnswer) {
-		// Same background pattern as updateDownQuestion, with the same detach caveat.
+		// Same background pattern as updateDownQuestion.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				Question.updateQuestionAnswer(getActivity(), id, yourAnswer);
+				Question.updateQuestionAnswer(app, id, yourAnswer);
 			}
 		}).start();
 

@@ -156,8 +156,8 @@ public abstract class BaseQesPagerActivity extends FragmentActivity implements
 	protected abstract void getQuestionsData();
 
 	/**
-	 * Posted to myHandler after getQuestionsData returns. It runs before the mSize check, so it
-	 * also runs when nothing was loaded.
+	 * Posted to myHandler after getQuestionsData returns, and skipped when the screen was left
+	 * meanwhile. It runs before the mSize check, so it also runs when nothing was loaded.
 	 */
 	protected abstract void onPostGetQesList();
 
@@ -306,6 +306,7 @@ public abstract class BaseQesPagerActivity extends FragmentActivity implements
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						onPostGetQesList();
 						// An empty result shows the error view and keeps the pager hidden.
 						if (mSize == 0) {
