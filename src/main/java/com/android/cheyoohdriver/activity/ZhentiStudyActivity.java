@@ -219,8 +219,6 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
     @Override
     protected void onStop() {
         super.onStop();
-        MobclickAgent.onPageEnd(mSubject == 1 ? "SubjectOneZhentiStudy" : "SubjectFourZhentiStudy");
-        MobclickAgent.onPause(this);
     }
 
 }
