@@ -41,7 +41,7 @@ public class BitmapUtil {
 			fos = new FileOutputStream(cprsdFile);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 20, bos);
-			fos.flush();
+			bos.flush();
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
