@@ -28,11 +28,11 @@ public class AutoRegisterResultData extends BaseResultData
 	}
 	
 	@Override
-	public boolean parseData(InputStream dateInput)
+	public boolean parseData(InputStream dataInput)
 	{
 		// The base check returns false on a null stream and throws if the expected type was never
 		// set.
-		if (!super.parseData(dateInput))
+		if (!super.parseData(dataInput))
 		{
 			return false;
 		}
@@ -40,7 +40,7 @@ public class AutoRegisterResultData extends BaseResultData
         try 
         {
         	XmlPullParser parser = Xml.newPullParser();
-        	parser.setInput(dateInput, "UTF-8");
+        	parser.setInput(dataInput, "UTF-8");
         	for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
         	{
         		// Checked on every parser event so that setParseCanceled(true) from another caller

@@ -109,9 +109,9 @@ public class BaseResultData
 	 * Only guards the input and does not read the stream; subclasses call it before their own
 	 * parsing.
 	 */
-	public boolean parseData(InputStream dateInput)
+	public boolean parseData(InputStream dataInput)
 	{
-		if (dateInput == null)
+		if (dataInput == null)
 		{
 			return false;
 		}

@@ -22,9 +22,9 @@ public class SimpleResultData extends BaseResultData
 	}
 	
 	@Override
-	public boolean parseData(InputStream dateInput)
+	public boolean parseData(InputStream dataInput)
 	{
-		if (!super.parseData(dateInput))
+		if (!super.parseData(dataInput))
 		{
 			return false;
 		}
@@ -32,7 +32,7 @@ public class SimpleResultData extends BaseResultData
         try 
         {
         	XmlPullParser parser = Xml.newPullParser();
-        	parser.setInput(dateInput, "UTF-8");
+        	parser.setInput(dataInput, "UTF-8");
         	for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
         	{
         		// Checked on every parser event so that setParseCanceled(true) stops the loop at
