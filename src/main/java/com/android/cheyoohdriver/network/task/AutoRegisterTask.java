@@ -61,8 +61,7 @@ public class AutoRegisterTask {
 				AutoRegisterResultData result = (AutoRegisterResultData) mNetEngine
 						.getResultData();
 				if (result.getErrorCode() == 0) {
-					String auto_ret = result.getUserAutoRegisterId();
-					Prefs.saveDeviceId(ctx, auto_ret);
+					Prefs.saveDeviceId(ctx, result.getUserAutoRegisterId());
 					ret = true;
 				}
 			} else {

@@ -71,7 +71,6 @@ public class NetTask implements Runnable {
 		mTag = tag;
 	}
 
-	@SuppressWarnings("unused")
 	@Override
 	public void run() {
 		mIsTaskRunning = true;
@@ -82,8 +81,8 @@ public class NetTask implements Runnable {
 			mAutoRegisterTask = AutoRegisterTask
 					.getInstance();
 			// If registration fails, the error is reported and the engine request is never made.
-			if (!(ret = mAutoRegisterTask
-					.doAutoRegisterAction(mContext))) {
+			if (!mAutoRegisterTask
+					.doAutoRegisterAction(mContext)) {
 				LogUtil.e(TAG, "auto reg failed..");
 				mStatus = -1;
 				mAutoRegisterTask = null;
