@@ -26,8 +26,8 @@ import java.util.Set;
 
 /**
  * Holds the download queue in memory. map keeps one DlTask per video id in insertion order, and
- * models keeps the matching VideoDlModel. Only one task is meant to be in state 1 or 2 at a time.
- * The rest wait in state 7 and are started in map order.
+ * models keeps the matching VideoDlModel. Only one task is meant to be URL_LINKING or DOWNLOADING
+ * at a time. The rest wait as WAITING and are started in map order.
  */
 public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 
@@ -94,7 +94,7 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 			if (cmd == CMD_START_TASK) {
 				startAllDownloadTask();
 			} else if (cmd == CMD_STOP_TASK) {
-				stopAllDownloadTask(5);
+				stopAllDownloadTask(DlState.PAUSE_BY_NET);
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -112,18 +112,18 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 	}
 
 	/**
-	 * Closing a running task with reason 4 goes through taskStateChange, whose handlerState
+	 * Closing a running task with PAUSE_BY_MANUAL goes through taskStateChange, whose handlerState
 	 * already starts the next waiting task; the downloadNext below then finds it running.
 	 */
 	public void deleteDlModel(VideoDlModel model) {
 		deleteModelFile(model);
-		if(model.getState() == 2){
-			stopTask(model, 4);	
+		if(model.getState() == DlState.DOWNLOADING){
+			stopTask(model, DlState.PAUSE_BY_MANUAL);	
 		}
 		map.remove(Integer.valueOf(model.getId()));
 		models.remove(model.getId());
 		VideoDlModel.remove(this, model.getId());
-		if(model.getState() == 2 ){
+		if(model.getState() == DlState.DOWNLOADING ){
 			downloadNext(model);	
 		}
 		sendDlListState();
@@ -131,9 +131,9 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 	
 	private void deleteModelFile(VideoDlModel model){
 		String suffix = ".tmp";
-		// State 6 files were finished and saved as .mp4; any other state still has a .tmp partial
+		// DOWNLOADED files were finished and saved as .mp4; any other state still has a .tmp partial
 		// file.
-		if(model.getState() == 6){
+		if(model.getState() == DlState.DOWNLOADED){
 			suffix = ".mp4";
 		}
 		File f = new File(Config.VIDEO_DOWNLOAD_DIR, model.getId() + suffix);
@@ -177,8 +177,8 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 		VideoDlModel model = models.get(id);
 		if (model != null) {
 			// 网络不可用时返回的错误状态码 -1 转为状态 5
-			if (state == -1 && !NetTools.isNetworkAvailable(this)) {
-				state = 5;
+			if (state == DlState.ERROR && !NetTools.isNetworkAvailable(this)) {
+				state = DlState.PAUSE_BY_NET;
 			}
 			// The new state is set on the model before handlerState, because downloadNext and
 			// hasTaskRunning read it from models.
@@ -215,10 +215,9 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 		isNeedAutoDownloadNext = true;
 		DlTask dlTask ;
 		if (map.containsKey(model.getId())) {			
-			VideoDlModel v = models.get(model.getId());
-			model = v;
+			model = models.get(model.getId());
 			// The task is already running, so starting it again does nothing.
-			if(v.getState() == 2){
+			if(model.getState() == DlState.DOWNLOADING){
 				return;
 			}
 			dlTask = map.get(model.getId());
@@ -226,12 +225,12 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 			dlTask = new DlTask(this, model, this);
 			// A new task enters as waiting (7), so it is in both maps before hasTaskRunning is
 			// checked.
-			addTask(model, dlTask, 7);
+			addTask(model, dlTask, DlState.WAITING);
 		}
 		if(!hasTaskRunning()){
 			// A failed task may hold a stale URL. If the app's network model has a different URL,
 			// the partial file is deleted and the new URL is stored before retrying.
-			if(model.getState() == -1){
+			if(model.getState() == DlState.ERROR){
 				VideoDlModel netModel = ((CheyoohdriveApp)getApplication()).getNetVideoModel(model.getId());
 				if(netModel != null ){
 					if(!netModel.getVideoUrl().equals(model.getVideoUrl())){
@@ -243,12 +242,12 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 			}
 			// The task is marked ready (1) before startDownload so it counts as active during the
 			// call, then it is recorded as running (2).
-			model.setState(1);
+			model.setState(DlState.URL_LINKING);
 			dlTask.startDownload();			
-			taskStateChange(model.getId(), 2);
+			taskStateChange(model.getId(), DlState.DOWNLOADING);
 		} else {
 			// Another task is active, so this one queues as waiting.
-			taskStateChange(model.getId(), 7);
+			taskStateChange(model.getId(), DlState.WAITING);
 		}
 	}
 
@@ -263,7 +262,7 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 		if (map.containsKey(model.getId())) {
 			DlTask dlTask = map.get(model.getId());
 			Log.e("stop", model.getTitle() + "  state:" + model.getState());
-			if (model.getState() == 7 || model.getState() == 1) {
+			if (model.getState() == DlState.WAITING || model.getState() == DlState.URL_LINKING) {
 				taskStateChange(model.getId(), closeReason);//state == wait or ready 只存储状态
 			} else if (dlTask != null) {
 				dlTask.close(closeReason);
@@ -286,9 +285,9 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 				DlTask dlTask = entry.getValue();
 				VideoDlModel model = models.get(entry.getKey());
 				if (model != null) {
-					// Only active tasks (1 or 2) need closing; every task ends in state
+					// Only active tasks (URL_LINKING, DOWNLOADING) need closing; every task ends in state
 					// closeReason either way.
-					if ((model.getState() == 2 || model.getState() == 1)) {
+					if (model.getState() == DlState.DOWNLOADING || model.getState() == DlState.URL_LINKING) {
 						if (dlTask != null) {
 							dlTask.close(closeReason);
 						}
@@ -305,7 +304,7 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 	 * 下载失败，没有打开网络，手动点击全部下载重新下载
 	 */
 	public synchronized void restartAllDownloadTask() {
-		// Only tasks in state 5 are retried. The first one starts if nothing is active, and the
+		// Only tasks in PAUSE_BY_NET are retried. The first one starts if nothing is active, and the
 		// rest become waiting.
 		isNeedAutoDownloadNext = true;
 		if (map != null && map.size() > 0) {
@@ -314,16 +313,16 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 			int i = 0;
 			while (it.hasNext()) {
 				Map.Entry<Integer, DlTask> entry = it.next();
-				DlTask dlTask = (DlTask) entry.getValue();
+				DlTask dlTask = entry.getValue();
 				VideoDlModel model = models.get(entry.getKey());
-				if (model != null && model.getState() == 5) {
+				if (model != null && model.getState() == DlState.PAUSE_BY_NET) {
 					i++;
 					if (i == 1 && !hasTaskRunning()) {
 						dlTask.startDownload();
-						model.setState(2);
+						model.setState(DlState.DOWNLOADING);
 						notifyDlstateChange(model);
 					} else {
-						taskStateChange(model.getId(), 7);
+						taskStateChange(model.getId(), DlState.WAITING);
 					}
 				}
 			}
@@ -340,20 +339,20 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 			int i = 0;
 			while (it.hasNext()) {
 				Map.Entry<Integer, DlTask> entry = it.next();
-				DlTask dlTask = (DlTask) entry.getValue();
+				DlTask dlTask = entry.getValue();
 				VideoDlModel model = models.get(entry.getKey());
 				// Active entries still count toward i, so if the first entry is already active, no
 				// other task is started.
-				if (model.getState() == 2 || model.getState() == 1) {
+				if (model.getState() == DlState.DOWNLOADING || model.getState() == DlState.URL_LINKING) {
 					i++;
 				} else {
 					i++;
 					if (i == 1 && !hasTaskRunning()) {
 						dlTask.startDownload();
-						model.setState(2);
+						model.setState(DlState.DOWNLOADING);
 						notifyDlstateChange(model);
 					} else {
-						taskStateChange(model.getId(), 7);
+						taskStateChange(model.getId(), DlState.WAITING);
 					}
 				}
 			}
@@ -367,23 +366,23 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 	private static final int MAX_SERVICE_INQUERY_NUM = 256;
 
 	/**
-	 * Failure and stop states (-3 to 0, 4, 5) and completion (6) free the active slot, so the next
+	 * Errors, UNDOWNLOAD, both pauses and DOWNLOADED free the active slot, so the next
 	 * waiting task is started unless auto-advance is off.
 	 */
 	private void handlerState(VideoDlModel model) {
 		switch (model.getState()) {
-		case -3:
-		case -2:
-		case -1:
-		case 0:
-		case 4:
-		case 5:
+		case DlState.ERROR_LEN:
+		case DlState.ERROR_URL:
+		case DlState.ERROR:
+		case DlState.UNDOWNLOAD:
+		case DlState.PAUSE_BY_MANUAL:
+		case DlState.PAUSE_BY_NET:
 			if(isNeedAutoDownloadNext){
 				Log.e("download", "pause: next:" + model.getTitle() + "  " + model.getState());
 				downloadNext(model);
 			}
 			break;
-		case 6:
+		case DlState.DOWNLOADED:
 			models.remove(model.getId());
 			map.remove(model.getId());// 从hash表中删除已完成的下载model,防止截取到下一个model为已完成；
 			if (isNeedAutoDownloadNext) {
@@ -396,22 +395,22 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 	}
 
 	/**
-	 * Starts only the first waiting (7) entry in map order other than currentModel, and only while
-	 * no task is in state 1 or 2; the started one is 2 from then on.
+	 * Starts only the first WAITING entry in map order other than currentModel, and only while
+	 * no task is URL_LINKING or DOWNLOADING; the started one is DOWNLOADING from then on.
 	 */
 	private void downloadNext(VideoDlModel currentModel) {
 		Set<Map.Entry<Integer, DlTask>> set = map.entrySet();
 		Iterator<Map.Entry<Integer, DlTask>> it = set.iterator();
 		while (it.hasNext()) {
 			Map.Entry<Integer, DlTask> entry = it.next();
-			DlTask dlTask = (DlTask) entry.getValue();
+			DlTask dlTask = entry.getValue();
 			VideoDlModel  model = models.get(entry.getKey());
 			if (model != null && dlTask != null) {
 				if (model.getId() != currentModel.getId()
-						&& model.getState() == 7) {
+						&& model.getState() == DlState.WAITING) {
 					if(!hasTaskRunning()){
 						dlTask.startDownload();
-						model.setState(2);
+						model.setState(DlState.DOWNLOADING);
 						break;
 					}
 				}
@@ -419,13 +418,13 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 		}
 	}
 	/**
-	 * Active means state 1 or 2; an empty list gives false.
+	 * Active means URL_LINKING or DOWNLOADING; an empty list gives false.
 	 */
 	public boolean hasTaskRunning(){
 		boolean hasTaskRunning = false;
 		for(int i = 0 ; i < models.size() ; i++){
 			VideoDlModel model = models.valueAt(i);
-			if(model.getState() == 2 || model.getState() == 1){
+			if(model.getState() == DlState.DOWNLOADING || model.getState() == DlState.URL_LINKING){
 				hasTaskRunning = true;
 				break;
 			}else{
@@ -471,10 +470,10 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 		LogUtil.e("dlServer ", "onDestroy");
 		for( int i =0 ; i < models.size() ; i++){
 			VideoDlModel model = models.valueAt(i);
-			// Tasks still ready, running or waiting are saved as 4, so they are not restored as
+			// Tasks still ready, running or waiting are saved as PAUSE_BY_MANUAL, so they are not restored as
 			// active.
-			if(model.getState() == 2 || model.getState() == 7 || model.getState() == 1){
-				model.setState(4);
+			if(model.getState() == DlState.DOWNLOADING || model.getState() == DlState.WAITING || model.getState() == DlState.URL_LINKING){
+				model.setState(DlState.PAUSE_BY_MANUAL);
 				updateDlModel(model);
 			}
 		}
@@ -493,7 +492,7 @@ public class DownloadService extends Service implements DlTask.IDlTaskCallback {
 	 * still find their models.
 	 */
 	public void clearDownloadList() {
-		stopAllDownloadTask(4);
+		stopAllDownloadTask(DlState.PAUSE_BY_MANUAL);
 		myHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
