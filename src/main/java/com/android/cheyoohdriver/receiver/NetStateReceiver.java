@@ -21,11 +21,11 @@ public class NetStateReceiver extends BroadcastReceiver {
 		// 如果相等的话就说明网络状态发生了变化
 		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			// Every connectivity change, including losing the network, starts DownloadService:
-			// 10001 when wifi is connected, 10002 otherwise.
-			int cmd = 10002;
+			// CMD_START_TASK when wifi is connected, CMD_STOP_TASK otherwise.
+			int cmd = DownloadService.CMD_STOP_TASK;
 			if (NetTools.isWifiConnect(context)) {
 				Log.i(TAG, " net is connected ,wifi connect...");
-				cmd = 10001;
+				cmd = DownloadService.CMD_START_TASK;
 			}
 			startServer(context, cmd);
 		}
@@ -33,8 +33,8 @@ public class NetStateReceiver extends BroadcastReceiver {
 
 	private void startServer(Context context, int cmd) {
 		Intent intent = new Intent(context, DownloadService.class);
-		// The command travels to the service in the "cmd" extra.
-		intent.putExtra("cmd", cmd);
+		// The command travels to the service in the DOWNLOAD_CMD extra.
+		intent.putExtra(DownloadService.DOWNLOAD_CMD, cmd);
 		context.startService(intent);
 	}
 }
