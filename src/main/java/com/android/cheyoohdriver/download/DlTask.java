@@ -131,7 +131,7 @@ public class DlTask {
 				// For a range request, the content length is only the remaining bytes. With
 				// 4,000,000 bytes on disk and 6,000,000 returned, the total is 10,000,000. An
 				// unknown length of -1 with an empty file gives -1, which reports ERROR_LEN.
-				totalSize = +conn.getContentLength() + curSize;
+				totalSize = conn.getContentLength() + curSize;
 				if (totalSize <= 0) {
 					sendState(DlState.ERROR_LEN);
 					return false;

@@ -10,13 +10,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Download entry for one video, keyed by id in both the queue and the database. state uses the
- * codes DownloadService acts on, such as 7 waiting, 1 ready, 2 running and 6 finished.
+ * Download entry for one video, keyed by id in both the queue and the database. state holds the
+ * DlState code DownloadService acts on, such as WAITING, URL_LINKING, DOWNLOADING or DOWNLOADED.
  */
 public class VideoDlModel extends VideoBaseModel {
 	
 	private static final long serialVersionUID = 1L;
-	private int state = 0 ;
+	private int state = DlState.UNDOWNLOAD;
 	/**
 	 * Display string; "0.0M" is also the fallback used in dlProgressCallback.
 	 */
