@@ -101,8 +101,7 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
     protected Void doInBackground(Void... params) {
         publishProgress(UPDATE_TYPE_STARTED);
 
-        String apkPath = doHttpRequest();
-        mApkCachePath = apkPath;
+        mApkCachePath = doHttpRequest();
 
         return null;
     }
@@ -247,8 +246,7 @@ public class DownloadApkTsk extends AsyncTask<Void, Long, Void> {
          }
     	 
     	 // 删除该文件的所有更新缓存
-    	 File[] files = null;
-    	 files = file.getParentFile().listFiles(new FilenameFilter() {
+    	 File[] files = file.getParentFile().listFiles(new FilenameFilter() {
 			
 			@Override
 			public boolean accept(File dir, String filename) {
