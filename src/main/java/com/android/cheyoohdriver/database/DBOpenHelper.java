@@ -69,7 +69,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 			@Override
 			public void run() {
-				CopyDB.copyDb(mContext, "jiaxiao.db", false);
+				CopyDB.copyDb(mContext, ExaminationQuestionsLibDB.DB_NAME, false);
 			}
 		}).start();
 	}
@@ -136,7 +136,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			@Override
 			public void run() {
 				// Same copy as in onCreate, but with the flag set to true.
-				CopyDB.copyDb(mContext, "jiaxiao.db", true);
+				CopyDB.copyDb(mContext, ExaminationQuestionsLibDB.DB_NAME, true);
 			}
 		}).start();
 	}

@@ -89,8 +89,8 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 			int kem, String cx, boolean isExamQes, int down, int optionType, int qesNum) {
 		List<Question> list = new ArrayList<Question>();
 		File dbFile = getDbFile();
-		// Flag 1 is SQLiteDatabase.OPEN_READONLY, so every query here opens the file read-only.
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, 1);
+		// Every query here opens the file read-only.
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = null;
 		String sql = "";
 		if(!isSpecificCategory) {
@@ -137,8 +137,7 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 		try {
 			cursor = db.rawQuery(sql, isExamQes ? new String[] { "%" + cx + "%" } : null);
 			while(cursor.moveToNext()) {
-				Question question = new Question();
-				question = QuestionHelper.builderQuestion(mContext, cursor, true);
+				Question question = QuestionHelper.builderQuestion(mContext, cursor, true);
 				list.add(question);
 			}
 		} catch(Exception e) {
@@ -156,7 +155,7 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 	public Question getQuestionById(int id) {
 		Question question = new Question();
 		File dbFile = getDbFile();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, 1);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = null;
 		String sql = "select * from " + T_QUESTION + " where " + C_ID + " =" + id;
 		try {
@@ -180,12 +179,12 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 		return getQuestions(false, 0, kem, cx, false, ALL, OPTION_NULL, qesNum);
 	}
 	
-	public List<Question> getExamQuestion(int q, String cx, int optionType) {
-		return getQuestions(false, 0, q, cx, true, ALL, optionType, 0);
+	public List<Question> getExamQuestion(int kem, String cx, int optionType) {
+		return getQuestions(false, 0, kem, cx, true, ALL, optionType, 0);
 	}
 	
-	public List<Question> getExamQuestionUnDown(int q, String cx, int down, int optionType) {
-		return getQuestions(false, 0, q, cx, true, down, optionType, 0);
+	public List<Question> getExamQuestionUnDown(int kem, String cx, int down, int optionType) {
+		return getQuestions(false, 0, kem, cx, true, down, optionType, 0);
 	}
 	
 	/**
@@ -194,7 +193,7 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 	public int getQesSizeByCarType(int kem, String cx) {
 		File dbFile = getDbFile();
 		int size = 0;
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, 1);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = null;
 		
 		try {

@@ -37,7 +37,7 @@ public class QuestionCategoryDB extends BaseDB {
 	public List<ZhentiStudyModel> getCategorys() {
 		List<ZhentiStudyModel> list = new ArrayList<ZhentiStudyModel>();
 		File dbFile = getDbFile();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, 1);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = null;
 		String sql = "select * from question_category";
 		try {
@@ -47,7 +47,7 @@ public class QuestionCategoryDB extends BaseDB {
 				model.setKem(cursor.getInt(cursor.getColumnIndex("kem")));
 				model.setSize(cursor.getInt(cursor.getColumnIndex("num")));
 				model.setQuestionCategoryName(cursor.getString(cursor.getColumnIndex("categoryName")));
-				model.setQeustionCategoryId(cursor.getInt((cursor.getColumnIndex("id"))));
+				model.setQeustionCategoryId(cursor.getInt(cursor.getColumnIndex("id")));
 				list.add(model);
 			}
 		} catch(Exception e) {

@@ -167,8 +167,7 @@ public class WeekFinaleQesDB extends BaseDB {
 			db = mDbOpenHelper.getWritableDatabase();
 			cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
-				Question question = new Question();
-				question = QuestionHelper.builderQuestion(mContext, cursor, false);
+				Question question = QuestionHelper.builderQuestion(mContext, cursor, false);
 				list.add(question);
 			}
 		} catch (Exception e) {
