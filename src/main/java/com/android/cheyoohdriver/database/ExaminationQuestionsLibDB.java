@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.android.cheyoohdriver.model.Question;
+import com.android.cheyoohdriver.utils.CarType;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.QuestionHelper;
 
@@ -122,7 +123,7 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 			strBuff = strBuff.append(" and " + C_CX + " like ?");
 			// kem 1 draws 100 questions. Any other kem draws 5 multiple-choice or 45 other
 			// questions per call, so one call of each gives 50.
-			if(kem == 1) {
+			if(kem == CarType.SUBJECT_ONE) {
 				strBuff = strBuff.append(" ORDER BY RANDOM() limit " + 100);
 			} else {
 				if(optionType == OPTION_MULTPILE) {
@@ -237,11 +238,11 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
 		String sql = "";
 		
-		if(Prefs.getCarType(mContext).equals("C1C2C3")) {
+		if(Prefs.getCarType(mContext).equals(CarType.SMALL_CAR)) {
 			sql = "update " + T_QUESTION + " set " + C_YOUR_SMALL_ANSWER + "=? where " + C_ID + " =" + questionId;
-		} else if(Prefs.getCarType(mContext).equals("A1A3B1")) {
+		} else if(Prefs.getCarType(mContext).equals(CarType.BUS)) {
 			sql = "update " + T_QUESTION + " set " + C_YOUR_BUS_ANSWER + "=? where " + C_ID + " =" + questionId;
-		} else if(Prefs.getCarType(mContext).equals("A2B2")) {
+		} else if(Prefs.getCarType(mContext).equals(CarType.TRUCK)) {
 			sql = "update " + T_QUESTION + " set " + C_YOUR_TRUCK_ANSWER + "=? where " + C_ID + " =" + questionId;
 		}
 		
@@ -264,11 +265,11 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 		File dbFile = getDbFile();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
 		String sql = "";
-		if(Prefs.getCarType(mContext).equals("C1C2C3")) {
+		if(Prefs.getCarType(mContext).equals(CarType.SMALL_CAR)) {
 			sql = "update " + T_QUESTION + " set " + C_YOUR_SMALL_ANSWER + "=null where " + C_KEM + "=" + kem;
-		} else if(Prefs.getCarType(mContext).equals("A1A3B1")) {
+		} else if(Prefs.getCarType(mContext).equals(CarType.BUS)) {
 			sql = "update " + T_QUESTION + " set " + C_YOUR_BUS_ANSWER + "=null where " + C_KEM + "=" + kem;
-		} else if(Prefs.getCarType(mContext).equals("A2B2")) {
+		} else if(Prefs.getCarType(mContext).equals(CarType.TRUCK)) {
 			sql = "update " + T_QUESTION + " set " + C_YOUR_TRUCK_ANSWER + "=null where " + C_KEM + "=" + kem;
 		}
 		try {
