@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.cheyoohdriver.database.ExaminationQuestionsLibDB;
 import com.android.cheyoohdriver.database.WeekFinaleQesDB;
+import com.android.cheyoohdriver.utils.CarType;
 
 import java.io.Serializable;
 import java.util.List;
@@ -209,7 +210,7 @@ public class Question implements Serializable{
 	 */
 	public static List<Question> getExamQuestion(Context context, int subject, String carType) {
 		List<Question> list = ExaminationQuestionsLibDB.getInstance(context).getExamQuestion(subject, carType, ExaminationQuestionsLibDB.OPTION_SIGNLE);
-		if(subject == 4) {
+		if(subject == CarType.SUBJECT_FOUR) {
 			List<Question> multipleList =  ExaminationQuestionsLibDB.getInstance(context).getExamQuestion(subject,carType, ExaminationQuestionsLibDB.OPTION_MULTPILE);
 			list.addAll(multipleList);
 		}
@@ -217,8 +218,7 @@ public class Question implements Serializable{
 	}
 
 	public static List<Question> getWeekFinaleQes(Context context, int subject, String carType) {
-		List<Question> list = null;
-		list = WeekFinaleQesDB.getInstance(context).getWeekFinaleQes(subject, carType);
+		List<Question> list = WeekFinaleQesDB.getInstance(context).getWeekFinaleQes(subject, carType);
 		return list;
 	}
 	public static void clearWeekFinaleQes(Context context, int subject, String carType) {
@@ -266,32 +266,32 @@ public class Question implements Serializable{
 		List<Question> list =  ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject,  carType, ExaminationQuestionsLibDB.UNDOWN, ExaminationQuestionsLibDB.OPTION_SIGNLE);
 		int listSize = list.size(); 
 		// && binds tighter than ||, so this reads (subject 1 with 100) or (subject 4 with 45).
-		if(subject == 1 && listSize == 100 || subject == 4 && listSize == 45) {
-			if(subject == 4) {
-				List<Question> two = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject, carType, ExaminationQuestionsLibDB.UNDOWN, ExaminationQuestionsLibDB.OPTION_MULTPILE);
-				list.addAll(two);
-				if(two.size() < 5) {
-					List<Question> four = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject, carType, ExaminationQuestionsLibDB.DOWN, ExaminationQuestionsLibDB.OPTION_MULTPILE);
-					list.addAll(four.subList(0, Math.min(four.size(), 5 - two.size())));
+		if(subject == CarType.SUBJECT_ONE && listSize == 100 || subject == CarType.SUBJECT_FOUR && listSize == 45) {
+			if(subject == CarType.SUBJECT_FOUR) {
+				List<Question> undownMultipleList = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject, carType, ExaminationQuestionsLibDB.UNDOWN, ExaminationQuestionsLibDB.OPTION_MULTPILE);
+				list.addAll(undownMultipleList);
+				if(undownMultipleList.size() < 5) {
+					List<Question> downMultipleList = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject, carType, ExaminationQuestionsLibDB.DOWN, ExaminationQuestionsLibDB.OPTION_MULTPILE);
+					list.addAll(downMultipleList.subList(0, Math.min(downMultipleList.size(), 5 - undownMultipleList.size())));
 				}
 			}
 			return list;
 		} else {
-			List<Question> three = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject,  carType, ExaminationQuestionsLibDB.DOWN, ExaminationQuestionsLibDB.OPTION_SIGNLE);
-			if(subject == 1) {
+			List<Question> downSingleList = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject,  carType, ExaminationQuestionsLibDB.DOWN, ExaminationQuestionsLibDB.OPTION_SIGNLE);
+			if(subject == CarType.SUBJECT_ONE) {
 				// The count must not exceed 100, or 100 - listSize goes negative and subList
 				// throws.
-				list.addAll(three.subList(0, Math.min(three.size(), 100 - listSize)));
+				list.addAll(downSingleList.subList(0, Math.min(downSingleList.size(), 100 - listSize)));
 			} else {
-				list.addAll(three.subList(0, Math.min(three.size(), 45 - listSize)));
+				list.addAll(downSingleList.subList(0, Math.min(downSingleList.size(), 45 - listSize)));
 				// Every UNDOWN multiple-choice question is added, with no cap at 5.
-				List<Question> two = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject, carType, ExaminationQuestionsLibDB.UNDOWN, ExaminationQuestionsLibDB.OPTION_MULTPILE);
-				list.addAll(two);
+				List<Question> undownMultipleList = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject, carType, ExaminationQuestionsLibDB.UNDOWN, ExaminationQuestionsLibDB.OPTION_MULTPILE);
+				list.addAll(undownMultipleList);
 				// Only a shortfall below 5 is filled from DOWN multiple-choice questions. Example:
 				// 3 UNDOWN ones pull in the first 2 DOWN ones.
-				if(two.size() < 5) {
-					List<Question> four = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject, carType, ExaminationQuestionsLibDB.DOWN, ExaminationQuestionsLibDB.OPTION_MULTPILE);
-					list.addAll(four.subList(0, Math.min(four.size(), 5 - two.size())));
+				if(undownMultipleList.size() < 5) {
+					List<Question> downMultipleList = ExaminationQuestionsLibDB.getInstance(context).getExamQuestionUnDown(subject, carType, ExaminationQuestionsLibDB.DOWN, ExaminationQuestionsLibDB.OPTION_MULTPILE);
+					list.addAll(downMultipleList.subList(0, Math.min(downMultipleList.size(), 5 - undownMultipleList.size())));
 				}
 			}
 			return list;
