@@ -70,8 +70,8 @@ public class ErrorQuestionDB extends BaseDB
         try
         {
             db = mDbOpenHelper.getReadableDatabase();
-            String count = "select count (*) from " + ErrorQuestionDB.T_ERROR_QUESTION + " where " + ErrorQuestionDB.C_KEM + " =" + kem + " and "+ErrorQuestionDB.C_CAR_TYPE+" like ?";
-            cursor = db.rawQuery(count, new String[]{"%" + carType + "%"});
+            String sql = "select count (*) from " + ErrorQuestionDB.T_ERROR_QUESTION + " where " + ErrorQuestionDB.C_KEM + " =" + kem + " and "+ErrorQuestionDB.C_CAR_TYPE+" like ?";
+            cursor = db.rawQuery(sql, new String[]{"%" + carType + "%"});
             // A count(*) query always returns exactly one row.
             cursor.moveToNext();
             errorQuestionCount = cursor.getInt(0);

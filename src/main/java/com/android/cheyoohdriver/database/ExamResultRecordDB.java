@@ -65,7 +65,7 @@ public class ExamResultRecordDB extends BaseDB
     /**
      * 获取指定科目和车型的所有考试记录，按照考试日期降序排列
      */
-    public List<ExamResultRecordModel> getAllRecordBySubject(int mSubject, String carType)
+    public List<ExamResultRecordModel> getAllRecordBySubject(int subject, String carType)
     {
         List<ExamResultRecordModel> recordList = new ArrayList<ExamResultRecordModel>();
         SQLiteDatabase db = null;
@@ -74,7 +74,7 @@ public class ExamResultRecordDB extends BaseDB
         try
         {
             db = mDbOpenHelper.getReadableDatabase();
-            String sql = "select * from " + T_EXAM_RESULT_RECORD + " where " + C_SUBJECT + " =" + mSubject + " and " + C_CARTYPE + " like ? order by " + C_DATE + " DESC";
+            String sql = "select * from " + T_EXAM_RESULT_RECORD + " where " + C_SUBJECT + " =" + subject + " and " + C_CARTYPE + " like ? order by " + C_DATE + " DESC";
             // The car type is a substring match: "C1" also finds rows stored as "C1,C2".
             cursor = db.rawQuery(sql, new String[]{"%" + carType + "%"});
             while (cursor.moveToNext())

@@ -180,8 +180,7 @@ public class ZhentiStudyDB extends BaseDB {
 					+ C_QUESTION_CATEGORY_TYPE + "=? and "
 					+ C_KEM + " = ?", new String[] { String.valueOf(qType),
 					String.valueOf(kem) });
-			int num = c.getCount();
-			if (num >= 1) {
+			if (c.getCount() >= 1) {
 				return true;
 			} else {
 				return false;

@@ -160,7 +160,7 @@ public class VideoDlModelDB extends BaseDB {
 
 			rows = db.update(VideoDlModelDB.T_VIDEO_MODE, values, selections,
 					selectionArgs);
-			return rows == 0 ? false : true;
+			return rows != 0;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return false;
@@ -188,7 +188,7 @@ public class VideoDlModelDB extends BaseDB {
 
 			rows = db.update(VideoDlModelDB.T_VIDEO_MODE, values, selections,
 					selectionArgs);
-			return rows == 0 ? false : true;
+			return rows != 0;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return false;
@@ -216,7 +216,7 @@ public class VideoDlModelDB extends BaseDB {
 
 			rows = db.update(VideoDlModelDB.T_VIDEO_MODE, values, selections,
 					selectionArgs);
-			return rows == 0 ? false : true;
+			return rows != 0;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return false;
@@ -263,8 +263,7 @@ public class VideoDlModelDB extends BaseDB {
 			db = mDbOpenHelper.getReadableDatabase();
 			cur = db.rawQuery("select * from " + VideoDlModelDB.T_VIDEO_MODE
 					+ " where " + C_ID + "=?", new String[] { id+"" });
-			int ret = cur.getCount();
-			if(ret >= 1) return true;
+			if(cur.getCount() >= 1) return true;
 			return false;
 		} catch (Exception exception) {
 			exception.printStackTrace();
