@@ -76,9 +76,8 @@ public class ErrorQuestion implements Serializable {
 	 * @param context
 	 * @return 错题数量
 	 */
-	public static int getErrorQuestionCount(Context context, int type, String carType) {
-		// type is passed through as the subject argument.
-		return ErrorQuestionDB.getInstance(context).getErrorQuetionCount(type, carType);
+	public static int getErrorQuestionCount(Context context, int kem, String carType) {
+		return ErrorQuestionDB.getInstance(context).getErrorQuetionCount(kem, carType);
 	}
 	
 	/**
@@ -87,8 +86,8 @@ public class ErrorQuestion implements Serializable {
 	 * @param context
 	 * @return 错题列表
 	 */
-	public static List<ErrorQuestion> getErrorQuestionList(Context context, int type, String carType) {
-		return ErrorQuestionDB.getInstance(context).getErrorQuestionList(type, carType);
+	public static List<ErrorQuestion> getErrorQuestionList(Context context, int kem, String carType) {
+		return ErrorQuestionDB.getInstance(context).getErrorQuestionList(kem, carType);
 	}
 
 	/**

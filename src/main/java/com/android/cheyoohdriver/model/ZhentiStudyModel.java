@@ -46,8 +46,8 @@ public class ZhentiStudyModel implements Serializable{
 	public String getQuestionCategoryName() {
 		return questionCategoryName;
 	}
-	public void setQuestionCategoryName(String questionType) {
-		this.questionCategoryName = questionType;
+	public void setQuestionCategoryName(String questionCategoryName) {
+		this.questionCategoryName = questionCategoryName;
 	}
 	public QuestionOptionType getOptionType() {
 		return optionType;
