@@ -135,18 +135,18 @@ public class CityRule {
 		// These two fixed rows always take indexes 0 and 1, ahead of every parsed row, and both
 		// belong to header 0. The placeholder is TYPE_CITY with code "-1", so getCityRule compares
 		// it too.
-		CityRule mRule = new CityRule(TYPE_INITIALS);
-		mRule.setName("GPS定位城市");
-		mRule.setBelongTo(0);
+		CityRule gpsHeader = new CityRule(TYPE_INITIALS);
+		gpsHeader.setName("GPS定位城市");
+		gpsHeader.setBelongTo(0);
 
 		// 正在定位的城市
-		CityRule mRule2 = new CityRule(TYPE_CITY);
-		mRule2.setName("正在定位城市...");
-		mRule2.setCityCode("-1");
-		mRule2.setBelongTo(0);
+		CityRule locatingCity = new CityRule(TYPE_CITY);
+		locatingCity.setName("正在定位城市...");
+		locatingCity.setCityCode("-1");
+		locatingCity.setBelongTo(0);
 
-		strList.add(mRule);
-		strList.add(mRule2);
+		strList.add(gpsHeader);
+		strList.add(locatingCity);
 
 		while (event != XmlPullParser.END_DOCUMENT) {
 			switch (event) {

@@ -51,17 +51,17 @@ public class VideoInfoDetailModel {
 	 * A null map gives null. A missing key leaves its field null.
 	 */
 	public static VideoInfoDetailModel buildFromXmlMap(Map<String, String> attrMap) {
-		VideoInfoDetailModel appInfoModel = null;
+		VideoInfoDetailModel model = null;
 		if(attrMap == null) {
 			return null;
 		} else {
-			appInfoModel = new VideoInfoDetailModel();
+			model = new VideoInfoDetailModel();
 			
-			appInfoModel.setPassDemand(attrMap.get(PASS_DEMAND));
-			appInfoModel.setCriterion(attrMap.get(CRITERION));
-			appInfoModel.setPassStrategy(attrMap.get(PASS_STRATEGY));
+			model.setPassDemand(attrMap.get(PASS_DEMAND));
+			model.setCriterion(attrMap.get(CRITERION));
+			model.setPassStrategy(attrMap.get(PASS_STRATEGY));
 		}
-		return appInfoModel;
+		return model;
 	}
 	
 	

@@ -33,21 +33,21 @@ public class VideoStudyModel extends VideoBaseModel {
 	 * missing keys leave their fields null.
 	 */
 	public static VideoStudyModel buildFromXmlMap(Map<String, String> attrMap) {
-		VideoStudyModel appInfoModel = null;
+		VideoStudyModel model = null;
 		if(attrMap == null) {
 			return null;
 		} else {
-			appInfoModel = new VideoStudyModel();
+			model = new VideoStudyModel();
 			
-			appInfoModel.setId(Integer.valueOf(attrMap.get("id")));
-			appInfoModel.setTitle(attrMap.get("title"));
-			appInfoModel.setTime(attrMap.get("videoTime"));
-			appInfoModel.setVideoUrl(attrMap.get("videoUrl"));
-			appInfoModel.setPicUrl(attrMap.get(PIC_URL));
-			appInfoModel.setSmallPicUrl(attrMap.get(SAMLL_PIC_URL));
-			appInfoModel.setSize(attrMap.get("size"));
+			model.setId(Integer.valueOf(attrMap.get("id")));
+			model.setTitle(attrMap.get("title"));
+			model.setTime(attrMap.get("videoTime"));
+			model.setVideoUrl(attrMap.get("videoUrl"));
+			model.setPicUrl(attrMap.get(PIC_URL));
+			model.setSmallPicUrl(attrMap.get(SAMLL_PIC_URL));
+			model.setSize(attrMap.get("size"));
 		}
-		return appInfoModel;
+		return model;
 	}
 	
 	
