@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.android.cheyoohdriver.model.Question;
+import com.android.cheyoohdriver.utils.CarType;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.QuestionHelper;
 
@@ -89,8 +90,8 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 			int kem, String cx, boolean isExamQes, int down, int optionType, int qesNum) {
 		List<Question> list = new ArrayList<Question>();
 		File dbFile = getDbFile();
-		// Flag 1 is SQLiteDatabase.OPEN_READONLY, so every query here opens the file read-only.
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, 1);
+		// Every query here opens the file read-only.
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = null;
 		String sql = "";
 		if(!isSpecificCategory) {
@@ -122,7 +123,7 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 			strBuff = strBuff.append(" and " + C_CX + " like ?");
 			// kem 1 draws 100 questions. Any other kem draws 5 multiple-choice or 45 other
 			// questions per call, so one call of each gives 50.
-			if(kem == 1) {
+			if(kem == CarType.SUBJECT_ONE) {
 				strBuff = strBuff.append(" ORDER BY RANDOM() limit " + 100);
 			} else {
 				if(optionType == OPTION_MULTPILE) {
@@ -137,8 +138,7 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 		try {
 			cursor = db.rawQuery(sql, isExamQes ? new String[] { "%" + cx + "%" } : null);
 			while(cursor.moveToNext()) {
-				Question question = new Question();
-				question = QuestionHelper.builderQuestion(mContext, cursor, true);
+				Question question = QuestionHelper.builderQuestion(mContext, cursor, true);
 				list.add(question);
 			}
 		} catch(Exception e) {
@@ -156,7 +156,7 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 	public Question getQuestionById(int id) {
 		Question question = new Question();
 		File dbFile = getDbFile();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, 1);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = null;
 		String sql = "select * from " + T_QUESTION + " where " + C_ID + " =" + id;
 		try {
@@ -180,12 +180,12 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 		return getQuestions(false, 0, kem, cx, false, ALL, OPTION_NULL, qesNum);
 	}
 	
-	public List<Question> getExamQuestion(int q, String cx, int optionType) {
-		return getQuestions(false, 0, q, cx, true, ALL, optionType, 0);
+	public List<Question> getExamQuestion(int kem, String cx, int optionType) {
+		return getQuestions(false, 0, kem, cx, true, ALL, optionType, 0);
 	}
 	
-	public List<Question> getExamQuestionUnDown(int q, String cx, int down, int optionType) {
-		return getQuestions(false, 0, q, cx, true, down, optionType, 0);
+	public List<Question> getExamQuestionUnDown(int kem, String cx, int down, int optionType) {
+		return getQuestions(false, 0, kem, cx, true, down, optionType, 0);
 	}
 	
 	/**
@@ -194,7 +194,7 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 	public int getQesSizeByCarType(int kem, String cx) {
 		File dbFile = getDbFile();
 		int size = 0;
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, 1);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = null;
 		
 		try {
@@ -238,11 +238,11 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
 		String sql = "";
 		
-		if(Prefs.getCarType(mContext).equals("C1C2C3")) {
+		if(Prefs.getCarType(mContext).equals(CarType.SMALL_CAR)) {
 			sql = "update " + T_QUESTION + " set " + C_YOUR_SMALL_ANSWER + "=? where " + C_ID + " =" + questionId;
-		} else if(Prefs.getCarType(mContext).equals("A1A3B1")) {
+		} else if(Prefs.getCarType(mContext).equals(CarType.BUS)) {
 			sql = "update " + T_QUESTION + " set " + C_YOUR_BUS_ANSWER + "=? where " + C_ID + " =" + questionId;
-		} else if(Prefs.getCarType(mContext).equals("A2B2")) {
+		} else if(Prefs.getCarType(mContext).equals(CarType.TRUCK)) {
 			sql = "update " + T_QUESTION + " set " + C_YOUR_TRUCK_ANSWER + "=? where " + C_ID + " =" + questionId;
 		}
 		
@@ -265,11 +265,11 @@ public class ExaminationQuestionsLibDB extends BaseDB{
 		File dbFile = getDbFile();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
 		String sql = "";
-		if(Prefs.getCarType(mContext).equals("C1C2C3")) {
+		if(Prefs.getCarType(mContext).equals(CarType.SMALL_CAR)) {
 			sql = "update " + T_QUESTION + " set " + C_YOUR_SMALL_ANSWER + "=null where " + C_KEM + "=" + kem;
-		} else if(Prefs.getCarType(mContext).equals("A1A3B1")) {
+		} else if(Prefs.getCarType(mContext).equals(CarType.BUS)) {
 			sql = "update " + T_QUESTION + " set " + C_YOUR_BUS_ANSWER + "=null where " + C_KEM + "=" + kem;
-		} else if(Prefs.getCarType(mContext).equals("A2B2")) {
+		} else if(Prefs.getCarType(mContext).equals(CarType.TRUCK)) {
 			sql = "update " + T_QUESTION + " set " + C_YOUR_TRUCK_ANSWER + "=null where " + C_KEM + "=" + kem;
 		}
 		try {
