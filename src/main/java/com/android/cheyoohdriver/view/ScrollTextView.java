@@ -28,7 +28,7 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
 	private Context mContext;
 	private Timer timer;
 	private AttributeSet attrs;
-	private int showType=0;
+	private int showType=SHOW_TYPE_STABLE;
 	private long displayTime=0;
 	private ArrayList<?> mData=null;
 	int step=0;
@@ -89,18 +89,18 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
 			this.setVisibility(View.GONE);
 		}else{
 			if(mData.size()<=1)// 只有一条广告，就显示第一条广告
-				showType=0;
+				showType=SHOW_TYPE_STABLE;
 
-			else if(mData.size()==2 && showType==3)// 两条广告，默认随机显示，其实是
+			else if(mData.size()==2 && showType==SHOW_TYPE_RANDOM_SCROLL)// 两条广告，默认随机显示，其实是
 				// 顺序显示
-				showType=1;
+				showType=SHOW_TYPE_SCROLL;
 
 			switch (showType) {
-			case 0: //1、不滚动
+			case SHOW_TYPE_STABLE: //1、不滚动
 				// 设置文本内容为第一条
 				this.setText(((BottomAdItemModel)mData.get(0)).getTitle());
 				break;
-			case 1: //2、顺序显示
+			case SHOW_TYPE_SCROLL: //2、顺序显示
 				// The timer is created only once, so later calls keep the first interval and task
 				// and do not restart it.
 				if(timer==null){
@@ -110,14 +110,14 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
 					timer.schedule(new ScrollTask(handler),0,displayTime);
 				}
 				break;
-			case 2: //3、随机显示（每次调用随机显示一条广告）
+			case SHOW_TYPE_RANDOM: //3、随机显示（每次调用随机显示一条广告）
 				Random  rand = new Random() ;
 				int len=mData.size();
 				int flag = rand.nextInt(len);
 				this.setText(((BottomAdItemModel)mData.get(flag)).getTitle());
 				step=flag+1;
 				break;
-			case 3: //4、随机显示（启定时器，在指定时间间隔内都显示这一条）
+			case SHOW_TYPE_RANDOM_SCROLL: //4、随机显示（启定时器，在指定时间间隔内都显示这一条）
 				if(timer==null){
 					if(displayTime<1000)displayTime=1000;
 					timer=new Timer();
@@ -245,7 +245,7 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
 	}
 
 	public void changeNowRandomText() {
-		if(mData!=null && mData.size()>1 && showType==2){
+		if(mData!=null && mData.size()>1 && showType==SHOW_TYPE_RANDOM){
 			// Runs the type 2 branch again to pick a new random title; it only applies with more
 			// than one item.
 			scroll(new Handler());
