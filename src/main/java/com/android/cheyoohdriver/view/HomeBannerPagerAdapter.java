@@ -86,9 +86,9 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
                 }
             });
         }
-        // -1, -1 are MATCH_PARENT for width and height.
         if (bannerItemView != null)
-            container.addView(bannerItemView, -1, -1);
+            container.addView(bannerItemView, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
         return bannerItemView;
     }
 
@@ -98,7 +98,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

@@ -90,7 +90,7 @@ public class HomeBannerView extends LinearLayout implements
         mViewPager = (LoopViewPager) v.findViewById(R.id.home_banner_viewpager);
         // mBannerHeight must be set before init(), which only the height constructor does.
         if(mBannerHeight > 0){
-        	mViewPager.setLayoutParams(new RelativeLayout.LayoutParams(-1, UITools.dip2px(getContext(), mBannerHeight)));
+        	mViewPager.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, UITools.dip2px(getContext(), mBannerHeight)));
         }
         mRadioGroup = (RadioGroup) v.findViewById(R.id.home_banner_radiogroup);
         bottomLine = v.findViewById(R.id.home_banner_line);
@@ -197,8 +197,7 @@ public class HomeBannerView extends LinearLayout implements
         	 // This runs on the timer thread, so the page change is posted to mHandler, which is
         	 // bound to the thread that created this view.
         	 if (mBanners != null) {
-                 int selectIndex = mCurrentIndex + 1;
-                 final int index = selectIndex;
+                 final int index = mCurrentIndex + 1;
                  mHandler.post(new Runnable() {
                      @Override
                      public void run() {
@@ -222,7 +221,7 @@ public class HomeBannerView extends LinearLayout implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
