@@ -2,6 +2,7 @@ package com.android.cheyoohdriver.utils;
 
 import android.os.Bundle;
 
+import com.android.cheyoohdriver.activity.SubjectIndexActivity;
 import com.android.cheyoohdriver.fragment.BaseQuestionFragment;
 import com.android.cheyoohdriver.fragment.ErrorQuestionFragment;
 import com.android.cheyoohdriver.fragment.GuessQuestionFragment;
@@ -100,10 +101,10 @@ public class QuestionFragmentFactory {
      */
     private BaseQuestionFragment crateOrderPracticeFragment(Question question,
         int index) {
-        BaseQuestionFragment practiceAndErrorFragment = new
+        BaseQuestionFragment orderPracticeFragment = new
             OrderPracticeQuestionFragment();
-        builderBundle(practiceAndErrorFragment, question, index);
-        return practiceAndErrorFragment;
+        builderBundle(orderPracticeFragment, question, index);
+        return orderPracticeFragment;
     }
 
     /**
@@ -128,10 +129,10 @@ public class QuestionFragmentFactory {
      */
     private BaseQuestionFragment crateZhentiStueyFragment(Question question,
         int index) {
-        BaseQuestionFragment multipleQuestionFragment = new
+        BaseQuestionFragment zhentiStudyFragment = new
             ZhenTiStudyFragment();
-        builderBundle(multipleQuestionFragment, question, index);
-        return multipleQuestionFragment;
+        builderBundle(zhentiStudyFragment, question, index);
+        return zhentiStudyFragment;
     }
 
     /**
@@ -142,10 +143,10 @@ public class QuestionFragmentFactory {
      */
     private BaseQuestionFragment crateGuessQuestionFragment(Question
         question, int index) {
-        BaseQuestionFragment multipleQuestionFragment = new
+        BaseQuestionFragment guessQuestionFragment = new
             GuessQuestionFragment();
-        builderBundle(multipleQuestionFragment, question, index);
-        return multipleQuestionFragment;
+        builderBundle(guessQuestionFragment, question, index);
+        return guessQuestionFragment;
     }
 
     /**
@@ -213,20 +214,20 @@ public class QuestionFragmentFactory {
         // both produce simulation exam pages.
         for (int i = 0; i < mQuestionList.size(); i++) {
             Question question = mQuestionList.get(i);
-            if (questionListType == 7) { // 真题学习
+            if (questionListType == SubjectIndexActivity.ZHENTI_STUDY) { // 真题学习
                 list.add(crateZhentiStueyFragment(question, i));
-            } else if (questionListType == 1) { // 顺序练习
+            } else if (questionListType == SubjectIndexActivity.PRACTICE) { // 顺序练习
                 list.add(crateOrderPracticeFragment(question, i));
-            } else if (questionListType == 2) { // 练习
+            } else if (questionListType == SubjectIndexActivity.RANDOM_PRACTICE) { // 练习
                 list.add(cratePracticeAndErrorFragment(question, i));
-            } else if (questionListType == 4
-                || questionListType == 8) { // 模拟考试
+            } else if (questionListType == SubjectIndexActivity.SIMULATION_TEST
+                || questionListType == SubjectIndexActivity.SIMULATION_EXAM_UNDOWN) { // 模拟考试
                 list.add(createSimulationExamFragment(question, i));
-            } else if (questionListType == 5) { // 周周驾
+            } else if (questionListType == SubjectIndexActivity.WEEK_TEST) { // 周周驾
                 list.add(createWeekFinaleFragment(question, i));
-            } else if (questionListType == 6) { // 猜题
+            } else if (questionListType == SubjectIndexActivity.GURESS_QES) { // 猜题
                 list.add(crateGuessQuestionFragment(question, i));
-            } else if (questionListType == 3) { // 错题
+            } else if (questionListType == SubjectIndexActivity.ERROR_QES) { // 错题
                 list.add(createErrorQuestionFragment(question, i));
             }
 
