@@ -65,13 +65,13 @@ public class QuestionHelper {
                 // "A1A3B1" the bus column and "A2B2" the truck column. Any other value, including
                 // "" when unset, leaves the answer "".
                 String carType = Prefs.getCarType(context);
-                if (carType.equals("C1C2C3")) {
+                if (carType.equals(CarType.SMALL_CAR)) {
                     answer = cursor.getString(cursor
                         .getColumnIndex(ExaminationQuestionsLibDB.C_YOUR_SMALL_ANSWER));
-                } else if (carType.equals("A1A3B1")) {
+                } else if (carType.equals(CarType.BUS)) {
                     answer = cursor.getString(cursor
                         .getColumnIndex(ExaminationQuestionsLibDB.C_YOUR_BUS_ANSWER));
-                } else if (carType.equals("A2B2")) {
+                } else if (carType.equals(CarType.TRUCK)) {
                     answer = cursor.getString(cursor
                         .getColumnIndex(ExaminationQuestionsLibDB.C_YOUR_TRUCK_ANSWER));
                 }

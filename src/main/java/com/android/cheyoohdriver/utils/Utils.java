@@ -192,20 +192,20 @@ public class Utils {
 	 */
 	public static int getQesSize(Context c,String carType,int kem){
 		int qesSize=0;
-		if(carType.equals("C1C2C3")){
-			if(kem==1)
+		if(carType.equals(CarType.SMALL_CAR)){
+			if(kem==CarType.SUBJECT_ONE)
 				qesSize =Integer.parseInt(c.getResources().getString(R.string.car_subject_one));
-			else if(kem==4)
+			else if(kem==CarType.SUBJECT_FOUR)
 				qesSize=Integer.parseInt(c.getResources().getString(R.string.car_subject_four));
-		}else if(carType.equals("A1A3B1")){
-			if(kem==1)
+		}else if(carType.equals(CarType.BUS)){
+			if(kem==CarType.SUBJECT_ONE)
 				qesSize =Integer.parseInt(c.getResources().getString(R.string.bus_subject_one));
-			else if(kem==4)
+			else if(kem==CarType.SUBJECT_FOUR)
 				qesSize=Integer.parseInt(c.getResources().getString(R.string.bus_subject_four));
-		}else if(carType.equals("A2B2")){
-			if(kem==1)
+		}else if(carType.equals(CarType.TRUCK)){
+			if(kem==CarType.SUBJECT_ONE)
 				qesSize =Integer.parseInt(c.getResources().getString(R.string.truck_subject_one));
-			else if(kem==4)
+			else if(kem==CarType.SUBJECT_FOUR)
 				qesSize=Integer.parseInt(c.getResources().getString(R.string.truck_subject_four));
 		}
 		return qesSize;

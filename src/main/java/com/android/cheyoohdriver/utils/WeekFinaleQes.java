@@ -31,8 +31,8 @@ public class WeekFinaleQes {
 	 */
 	public void createWeekQesByMonday() {
 		carType=Prefs.getCarType(context);
-		createWeekFinalQes(1,carType);
-		createWeekFinalQes(4,carType);
+		createWeekFinalQes(CarType.SUBJECT_ONE,carType);
+		createWeekFinalQes(CarType.SUBJECT_FOUR,carType);
 		Prefs.setMondayFirst(context, false,carType);
 		Log.i("currentPoint","create week question success..");
 	}
@@ -49,7 +49,7 @@ public class WeekFinaleQes {
 		Date date = new Date();
 		calendar.setTime(date);
 		int ret = calendar.get(Calendar.DAY_OF_WEEK);
-		return ((ret) == Calendar.MONDAY) ? true : false;
+		return ret == Calendar.MONDAY;
 
 	}
 
@@ -76,13 +76,13 @@ public class WeekFinaleQes {
 		// Only subjects with no stored weekly questions are built, so existing sets survive.
 		// Synchronized so two calls cannot both see 0 and insert twice.
 		carType = Prefs.getCarType(context);
-		int subjectOnesize=Question.getWeekFinaleQesSize(context, 1, ExaminationQuestionsLibDB.ALL, carType);
+		int subjectOnesize=Question.getWeekFinaleQesSize(context, CarType.SUBJECT_ONE, ExaminationQuestionsLibDB.ALL, carType);
 		if(subjectOnesize==0){
-			createWeekFinalQes(1,carType);
+			createWeekFinalQes(CarType.SUBJECT_ONE,carType);
 		}
-		int subjectFourSize=Question.getWeekFinaleQesSize(context, 4, ExaminationQuestionsLibDB.ALL, carType);
+		int subjectFourSize=Question.getWeekFinaleQesSize(context, CarType.SUBJECT_FOUR, ExaminationQuestionsLibDB.ALL, carType);
 		if(subjectFourSize==0){
-			createWeekFinalQes(4,carType);
+			createWeekFinalQes(CarType.SUBJECT_FOUR,carType);
 		}
 		Log.e("currentPoint","create week question success..");
 	}

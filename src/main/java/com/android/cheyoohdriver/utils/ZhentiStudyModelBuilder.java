@@ -15,12 +15,12 @@ public class ZhentiStudyModelBuilder {
 		String carType=Prefs.getCarType(c);
 		// The last-id column depends on the car type; this mapping must match deContentValues.
 		// Other car types leave lastId unset.
-		if(carType.equals("C1C2C3"))
+		if(carType.equals(CarType.SMALL_CAR))
 			z.setLastId(cursor.getInt(cursor.getColumnIndex("last_id")));
-		else if(carType.equals("A1A3B1")){
+		else if(carType.equals(CarType.BUS)){
 			// A column missing from the cursor gives index -1, and reading it throws.
 			z.setLastId(cursor.getInt(cursor.getColumnIndex("last_bus_id")));
-		}else if(carType.equals("A2B2"))
+		}else if(carType.equals(CarType.TRUCK))
 			z.setLastId(cursor.getInt(cursor.getColumnIndex("last_truck_id")));
 		z.setLastTime(cursor.getString(cursor.getColumnIndex("last_time")));
 		z.setQuestionCategoryName(cursor.getString(cursor.getColumnIndex("question_category_type")));
@@ -36,11 +36,11 @@ public class ZhentiStudyModelBuilder {
 	public static ContentValues deContentValues(ZhentiStudyModel model,Context c){
 		ContentValues values=new ContentValues();
 		String carType=Prefs.getCarType(c);
-		if(carType.equals("C1C2C3"))
+		if(carType.equals(CarType.SMALL_CAR))
 			values.put("last_id", model.getLastId());
-		else if(carType.equals("A1A3B1"))
+		else if(carType.equals(CarType.BUS))
 			values.put("last_bus_id", model.getLastId());
-		else if(carType.equals("A2B2"))
+		else if(carType.equals(CarType.TRUCK))
 			values.put("last_truck_id", model.getLastId());
 		values.put("last_time", model.getLastTime());
 		values.put("question_category_type", model.getQuestionCategoryName());
