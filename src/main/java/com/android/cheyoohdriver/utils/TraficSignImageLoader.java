@@ -111,15 +111,15 @@ public class TraficSignImageLoader {
 		float newWidth,newHeight;
 		if(height>400){
 			newHeight=400;
-			float scale=newHeight/(float)height;
+			float scale=newHeight/height;
 			newWidth=width*scale;
 		}else{
 			newWidth=(float) (0.75*width);
 			newHeight=(float) (0.75*height);
 		}
 		// 计算缩放比例
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = newWidth / width;
+		float scaleHeight = newHeight / height;
 		// 取得想要缩放的matrix参数
 		Matrix matrix = new Matrix();
 		// Both branches give equal x and y scales, so the aspect ratio is kept.

@@ -59,25 +59,25 @@ public class MultipleQuestionView extends BaseQuestionView implements
 			// The third argument is true when the option has just been deselected.
 			setOptionBg("1", isAselect ? R.drawable.check_right
 					: R.drawable.check_normal,
-					isAselect ? false : true);
+					!isAselect);
 			break;
 		case R.id.layout_optionb:
 			isBselect = !isBselect;
 			setOptionBg("2", isBselect ? R.drawable.check_right
 					: R.drawable.check_normal,
-					isBselect ? false : true);
+					!isBselect);
 			break;
 		case R.id.layout_optionc:
 			isCselect = !isCselect;
 			setOptionBg("3", isCselect ? R.drawable.check_right
 					: R.drawable.check_normal,
-					isCselect ? false : true);
+					!isCselect);
 			break;
 		case R.id.layout_optiond:
 			isDselect = !isDselect;
 			setOptionBg("4", isDselect ? R.drawable.check_right
 					: R.drawable.check_normal,
-					isDselect ? false : true);
+					!isDselect);
 			break;
 		case R.id.btn_submit:
 			submitAnswer();
