@@ -99,7 +99,7 @@ public class CityChooseActivity extends Activity implements AutoLocation.AutoLoc
 		{
 			// Only type-1 entries add index letters. Each distinct pair of upper-cased first
 			// pinyin letter and belongTo is added once, in list order.
-			if ( cr.getType() == 1 )
+			if ( cr.getType() == CityRule.TYPE_CITY )
 			{
 				String py = cr.getPy();
 				if ( !TextUtils.isEmpty(py) )
@@ -289,8 +289,8 @@ public class CityChooseActivity extends Activity implements AutoLocation.AutoLoc
 	private void exitWithCity(String name, String code)
 	{
 		Intent i = new Intent();
-		i.putExtra("city_name", name);
-		i.putExtra("city_code", code);
+		i.putExtra(CityRule.CITY_NAME, name);
+		i.putExtra(CityRule.CITY_CODE, code);
 		setResult(RESULT_OK, i);
 		finish();
 	}

@@ -135,7 +135,7 @@ public class ErrorQuestionActivity extends BaseActivity implements
                 if (mErrorSize != 0) {
                     Intent errorQesIntent = new Intent(this,
                             ErrorQesPagerActivity.class);
-                    errorQesIntent.putExtra("questionListType", 3);
+                    errorQesIntent.putExtra(SubjectIndexActivity.QUESTION_LIST_TYPE, SubjectIndexActivity.ERROR_QES);
                     errorQesIntent.putExtra("subject", mSubject);
                     startActivity(errorQesIntent);
                 } else {

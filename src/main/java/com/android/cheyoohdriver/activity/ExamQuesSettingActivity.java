@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.cheyoohdrive.R;
 import com.android.cheyoohdriver.download.DownloadManager;
+import com.android.cheyoohdriver.model.CityRule;
 import com.android.cheyoohdriver.utils.Prefs;
 import com.android.cheyoohdriver.utils.WeekFinaleQes;
 import com.android.cheyoohdriver.view.LoadingView;
@@ -173,8 +174,8 @@ public class ExamQuesSettingActivity extends Activity implements View.OnClickLis
         // A null result keeps the previous city. Request and result codes are not checked. Missing
         // extras become null, which saveData then rejects.
         if (data != null) {
-            mCityName = data.getStringExtra("city_name");
-            mCityCode = data.getStringExtra("city_code");
+            mCityName = data.getStringExtra(CityRule.CITY_NAME);
+            mCityCode = data.getStringExtra(CityRule.CITY_CODE);
             resetCityChooseView();
         }
     }

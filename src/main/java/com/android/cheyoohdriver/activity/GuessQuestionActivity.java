@@ -128,7 +128,7 @@ public class GuessQuestionActivity extends BaseActivity implements TitleBarLayou
 			// With no guessed questions, a toast is shown instead of opening an empty pager.
 			if(mGuessSize != 0){				
 				errorQesIntent = new Intent(this,GuessQesPagerActivity.class);
-				errorQesIntent.putExtra("questionListType", 6);
+				errorQesIntent.putExtra(SubjectIndexActivity.QUESTION_LIST_TYPE, SubjectIndexActivity.GURESS_QES);
 				errorQesIntent.putExtra("subject",mSubject);
 				startActivity(errorQesIntent);
 			}else{

@@ -363,8 +363,8 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
 		case SETTING_MANAGER:
 			MobclickAgent.onEvent(this, "VideoManager");
 			i = new Intent(this, VideoManagerActivity.class);
-			// from is 2 here, while gotoVideoManager passes 1 after preparing the models.
-			i.putExtra("from", 2);
+			// FROM_MANAGER here, while gotoVideoManager passes FROM_DOWNLOAD after preparing the models.
+			i.putExtra(VideoManagerActivity.FROM, VideoManagerActivity.FROM_MANAGER);
 			break;
 		case SETTING_SHARE_APP:
 			showShare(getString(R.string.app_name), null, Config.WEBSITE_URL);
@@ -416,7 +416,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
 					if (paramsToShare instanceof WechatHelper.ShareParams) {
 						// 微信好友、朋友圈内容一定要有text，title无效
 						WechatHelper.ShareParams sp = (WechatHelper.ShareParams) paramsToShare;
-						sp.shareType = 4;
+						sp.shareType = Platform.SHARE_WEBPAGE;
 						sp.text = title;
 					}
 				}
@@ -491,7 +491,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
 		switch (pos) {
 		case POS_PREKNOWLEDGE:
 			i = new Intent(this, ExpandableAnimListActivity.class);
-			i.putExtra("content", 0);
+			i.putExtra(ExpandableAnimListActivity.TYPE_VIEW, ExpandableAnimListActivity.TYPE_PREKNOWLEDGE);
 			break;
 		case POS_SUBJECT_ONE:
 			i = new Intent(this, SubjectIndexActivity.class);
@@ -511,11 +511,11 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
 			break;
 		case POS_GET_LINCENCE:
 			i = new Intent(this, ExpandableAnimListActivity.class);
-			i.putExtra("content", 1);
+			i.putExtra(ExpandableAnimListActivity.TYPE_VIEW, ExpandableAnimListActivity.TYPE_GET_LICENCE);
 			break;
 		case POS_NEWEST_DRIVER:
 			i = new Intent(this, ExpandableAnimListActivity.class);
-			i.putExtra("content", 2);
+			i.putExtra(ExpandableAnimListActivity.TYPE_VIEW, ExpandableAnimListActivity.TYPE_NEWEST_DRIVER);
 			break;
 		default:
 			break;
@@ -615,7 +615,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 		MobclickAgent.onEvent(this, "DownloadAll");
 		Intent intent = new Intent(this, VideoManagerActivity.class);
-		intent.putExtra("from", 1);
+		intent.putExtra(VideoManagerActivity.FROM, VideoManagerActivity.FROM_DOWNLOAD);
 		startActivity(intent);
 	}
 	

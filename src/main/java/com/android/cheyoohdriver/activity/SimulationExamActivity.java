@@ -145,7 +145,7 @@ public class SimulationExamActivity extends BaseActivity implements
 			// questionListType value.
 			Intent simulationIntent = new Intent(SimulationExamActivity.this,
 					SimulationExamQesPagerActivity.class);
-			simulationIntent.putExtra("questionListType", 4);
+			simulationIntent.putExtra(SubjectIndexActivity.QUESTION_LIST_TYPE, SubjectIndexActivity.SIMULATION_TEST);
 			simulationIntent.putExtra("subject", mSubject);
 			startActivity(simulationIntent);
 			// This screen closes itself, so backing out of the exam does not return here.
@@ -154,7 +154,7 @@ public class SimulationExamActivity extends BaseActivity implements
 		case R.id.btn_simulation_undown:
 			Intent intent = new Intent(SimulationExamActivity.this,
 					SimulationExamUndoQesPagerActivity.class);
-			intent.putExtra("questionListType", 8);
+			intent.putExtra(SubjectIndexActivity.QUESTION_LIST_TYPE, SubjectIndexActivity.SIMULATION_EXAM_UNDOWN);
 			intent.putExtra("subject", mSubject);
 			startActivity(intent);
 			finish();

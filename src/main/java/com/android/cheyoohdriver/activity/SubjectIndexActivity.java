@@ -175,7 +175,7 @@ public class SubjectIndexActivity extends BaseActivity implements  TitleBarLayou
 			
 		case R.id.layout_sub_biguomiji:
 			Intent i = new Intent(this,ExpandableAnimListActivity.class); 
-			i.putExtra("content", 5);
+			i.putExtra(ExpandableAnimListActivity.TYPE_VIEW, ExpandableAnimListActivity.TYPE_PASS_STRATEGY);
 			startActivity(i);
 			break;
 		

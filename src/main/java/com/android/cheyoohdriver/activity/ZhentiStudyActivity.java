@@ -109,7 +109,7 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
 
     private Intent createIntent(ZhentiStudyModel zhentiStudyModel) {
         Intent intent = new Intent(this, ZhentiStudyQesPagerActivity.class);
-        intent.putExtra("questionListType", 7);
+        intent.putExtra(SubjectIndexActivity.QUESTION_LIST_TYPE, SubjectIndexActivity.ZHENTI_STUDY);
         intent.putExtra(ZHENTI, zhentiStudyModel);
         intent.putExtra("subject", mSubject);
         return intent;

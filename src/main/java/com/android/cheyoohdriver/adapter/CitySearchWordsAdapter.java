@@ -131,7 +131,7 @@ public class CitySearchWordsAdapter extends BaseAdapter implements Filterable {
                         // Only type-1 rules are added. The name scan keeps a name once even when
                         // several rules share it; the scan is linear, so cost grows with the
                         // square of the match count.
-                        if (value.getType() == 1) {
+                        if (value.getType() == CityRule.TYPE_CITY) {
                             boolean isAdd = true;
 
                             for (CityRule rule : newValues) {
@@ -154,7 +154,7 @@ public class CitySearchWordsAdapter extends BaseAdapter implements Filterable {
 
                         // Start at index 0, in case valueText starts with space(s)
                         for (int k = 0; k < wordCount; k++) {
-                            if (words[k].startsWith(prefixString) && value.getType() == 1) {
+                            if (words[k].startsWith(prefixString) && value.getType() == CityRule.TYPE_CITY) {
                                 boolean isAdd = true;
 
                                 for (CityRule rule : newValues) {
@@ -179,7 +179,7 @@ public class CitySearchWordsAdapter extends BaseAdapter implements Filterable {
                             int pinYinWordCount = pinYinWords.length;
 
                             for (int j = 0; j < pinYinWordCount; j++) {
-                                if (pinYinWords[j].startsWith(prefixString) && value.getType() == 1) {
+                                if (pinYinWords[j].startsWith(prefixString) && value.getType() == CityRule.TYPE_CITY) {
 
                                     boolean isAdd = true;
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.android.cheyoohdrive.R;
 import com.android.cheyoohdriver.CheyoohdriveApp;
+import com.android.cheyoohdriver.activity.SubjectIndexActivity;
 import com.android.cheyoohdriver.inteface.IAnswerListener;
 import com.android.cheyoohdriver.inteface.IQuestionFragment;
 import com.android.cheyoohdriver.model.Question;
@@ -107,7 +108,7 @@ public abstract class BaseQuestionFragment extends Fragment {
 		mQuestionView.initView();
 		// 单选题或列表类型 7 时不显示提交按钮
 		if (mQuestion.getOptionType() == QuestionOptionType.O_SINGLE_SELECTION
-				|| mQuestionListType == 7) {
+				|| mQuestionListType == SubjectIndexActivity.ZHENTI_STUDY) {
 			hideSubmitBtn();
 		} else {
 			showSubmitBtn();

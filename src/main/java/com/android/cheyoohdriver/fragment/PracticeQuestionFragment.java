@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.cheyoohdrive.R;
+import com.android.cheyoohdriver.activity.SubjectIndexActivity;
 import com.android.cheyoohdriver.inteface.IAnswerListener;
 import com.android.cheyoohdriver.model.ErrorQuestion;
 import com.android.cheyoohdriver.model.GuessQuestion;
@@ -105,7 +106,7 @@ public class PracticeQuestionFragment extends BaseQuestionFragment implements
 		}
 		// The analytics event is sent only for list type 2, whatever the insert result. Kem 1
 		// reports as subject 1; any other value reports as subject 4.
-		if (mQuestionListType == 2) {
+		if (mQuestionListType == SubjectIndexActivity.RANDOM_PRACTICE) {
 			Map<String, String> val = new HashMap<String, String>();
 			val.put("yicuoti_id", String.valueOf(question.getErrorQuestionId()));
 			if (question.getKem() == 1) {

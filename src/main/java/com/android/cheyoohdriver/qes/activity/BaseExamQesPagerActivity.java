@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 
 import com.android.cheyoohdrive.R;
 import com.android.cheyoohdriver.activity.SimluationExamResultActicity;
+import com.android.cheyoohdriver.activity.SubjectIndexActivity;
 import com.android.cheyoohdriver.dialog.AppDialog;
 import com.android.cheyoohdriver.inteface.IAnswerResultChange;
 import com.android.cheyoohdriver.inteface.IDialogBtnClickListener;
@@ -108,7 +109,7 @@ public class BaseExamQesPagerActivity extends BaseQesPagerActivity implements Ti
 	private void handInExam() {
 		if (isFinishing()) return;
 		// only simulation exam lists (types 4 and 8) are scored and recorded
-		if(mQuestionListType==4||mQuestionListType==8){
+		if(mQuestionListType==SubjectIndexActivity.SIMULATION_TEST||mQuestionListType==SubjectIndexActivity.SIMULATION_EXAM_UNDOWN){
 			int score =  getRightScore();
 			// Other list types do nothing here, so a timeout or auto submit leaves the activity
 			// open.
@@ -116,8 +117,8 @@ public class BaseExamQesPagerActivity extends BaseQesPagerActivity implements Ti
 			ExamResultRecordModel model = new ExamResultRecordModel(mSubject, mCarType, df.format(new Date()), mUsedTime, score);
 			model.insertExamResultRecord(this);
 			Intent intent = new Intent(this,SimluationExamResultActicity.class);
-			intent.putExtra("score", score);
-			intent.putExtra("time", mUsedTime);
+			intent.putExtra(SimluationExamResultActicity.SCORE, score);
+			intent.putExtra(SimluationExamResultActicity.TIME, mUsedTime);
 			intent.putExtra("subject", mSubject);
 			startActivity(intent);
 			finish();
