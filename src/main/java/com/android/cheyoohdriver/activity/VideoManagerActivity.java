@@ -13,7 +13,9 @@ import android.widget.ListView;
 import com.android.cheyoohdrive.R;
 import com.android.cheyoohdriver.adapter.VideoManagerAdapter;
 import com.android.cheyoohdriver.dialog.AppDialog;
+import com.android.cheyoohdriver.download.DlState;
 import com.android.cheyoohdriver.download.DownloadManager;
+import com.android.cheyoohdriver.download.DownloadService;
 import com.android.cheyoohdriver.download.IDlStateCallback;
 import com.android.cheyoohdriver.download.VideoDlModel;
 import com.android.cheyoohdriver.inteface.IDialogBtnClickListener;
@@ -176,8 +178,8 @@ public class VideoManagerActivity extends BaseActivity implements
                 Utils.showToast(this, R.string.error_no_network);
             }
         } else {
-            // Uses the same state value, 4, that onItemClick passes when stopping a single video.
-            DownloadManager.newInstance(this).stopAllDownloadTask(4);
+            // Uses the same state, PAUSE_BY_MANUAL, that onItemClick passes when stopping a single video.
+            DownloadManager.newInstance(this).stopAllDownloadTask(DlState.PAUSE_BY_MANUAL);
         }
     }
 
@@ -193,15 +195,15 @@ public class VideoManagerActivity extends BaseActivity implements
             // States 0, 4, 5 and any unlisted state start the download. States 2 and 7 stop it
             // with state 4, and state 6 plays the stored file.
             switch (model.getState()) {
-            case 0:
-            case 4:
-            case 5:
+            case DlState.UNDOWNLOAD:
+            case DlState.PAUSE_BY_MANUAL:
+            case DlState.PAUSE_BY_NET:
                 startDownload(model);
                 break;
-            case 2:
-                DownloadManager.newInstance(this).stopDownload(model, 4);
+            case DlState.DOWNLOADING:
+                DownloadManager.newInstance(this).stopDownload(model, DlState.PAUSE_BY_MANUAL);
                 break;
-            case 6:
+            case DlState.DOWNLOADED:
                 // Finished download: play the local file
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The file name is the video id, so id 12 opens VIDEO_DOWNLOAD_DIR/12.mp4.
@@ -215,8 +217,8 @@ public class VideoManagerActivity extends BaseActivity implements
                 VideoDlModel.umengStatisticVideo(this, event, model);
                 startActivity(intent);
                 break;
-            case 7:
-                DownloadManager.newInstance(this).stopDownload(model, 4);
+            case DlState.WAITING:
+                DownloadManager.newInstance(this).stopDownload(model, DlState.PAUSE_BY_MANUAL);
                 break;
             default:
                 startDownload(model);
@@ -347,7 +349,7 @@ public class VideoManagerActivity extends BaseActivity implements
     @Override
     public void dlListState(int state) {
         switch (state) {
-        case 2:
+        case DownloadService.HAS_RUNNING_TASK:
             // ALL_DOWNLOAD is the title action id. The hasAction check swaps the icon instead of
             // adding a second button.
             if (title.hasAction(ALL_DOWNLOAD)) {
@@ -359,7 +361,7 @@ public class VideoManagerActivity extends BaseActivity implements
             }
             isAllDownload = true;
             break;
-        case 3:
+        case DownloadService.HAS_NO_RUNNING_TASK:
             if (title.hasAction(ALL_DOWNLOAD)) {
                 title.setIconAction(ALL_DOWNLOAD,
                         R.drawable.all_start_selector);
@@ -410,7 +412,7 @@ public class VideoManagerActivity extends BaseActivity implements
             // other unfinished rows are just queued.
             if (mFromType == FROM_DOWNLOAD) {
                 for (VideoDlModel model : mList) {
-                    if (model.getState() != 6) {
+                    if (model.getState() != DlState.DOWNLOADED) {
                         if (isValidModel(model)) {
                             DownloadManager.newInstance(
                                     VideoManagerActivity.this).addTask(model);
@@ -422,10 +424,10 @@ public class VideoManagerActivity extends BaseActivity implements
             } else {
                 for (VideoDlModel model : mList) {
                     if (isValidModel(model)) {
-                        if (model.getState() == 2) {
+                        if (model.getState() == DlState.DOWNLOADING) {
                             DownloadManager.newInstance(VideoManagerActivity.this).startDownload(
                                             model);
-                        } else if (model.getState() != 6){
+                        } else if (model.getState() != DlState.DOWNLOADED){
                             DownloadManager.newInstance(VideoManagerActivity.this).addTask(
                                             model);
                         }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.android.cheyoohdrive.R;
 import com.android.cheyoohdriver.dialog.AppDialog;
+import com.android.cheyoohdriver.download.DlState;
 import com.android.cheyoohdriver.download.DownloadManager;
 import com.android.cheyoohdriver.download.IDlStateCallback;
 import com.android.cheyoohdriver.download.VideoDlModel;
@@ -154,7 +155,7 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
             // A finished .mp4 file on the SD card with no database record is treated as fully
             // downloaded (state 6) and recorded.
             if (Utils.getFileSizeFromSd(videoModel.getId() + ".mp4") > 0) { // SD卡中已有该视频文件则记为下载完成
-                mModel.setState(6);
+                mModel.setState(DlState.DOWNLOADED);
                 VideoDlModelDB.getInstance(this).insert(mModel);
             }
         }
@@ -166,7 +167,7 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
      */
     private void initFileSize(VideoDlModel mModel) {
         long len = 0;
-        if (mModel.getState() == 6) {
+        if (mModel.getState() == DlState.DOWNLOADED) {
             len = Utils.getFileSizeFromSd(mModel.getId() + ".mp4");
         } else {
             len = Utils.getFileSizeFromSd(mModel.getId() + ".tmp");
@@ -180,8 +181,8 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
 
         } else {
             // 本地无文件时，除4、5、7外的状态都重置为0
-            if (mModel.getState() != 7 && mModel.getState() != 4 && mModel.getState() != 5) {
-                mModel.setState(0);
+            if (mModel.getState() != DlState.WAITING && mModel.getState() != DlState.PAUSE_BY_MANUAL && mModel.getState() != DlState.PAUSE_BY_NET) {
+                mModel.setState(DlState.UNDOWNLOAD);
             }
             mModel.setCurrentSize("0.0M");
             mModel.setDownloadTime(System.currentTimeMillis() + "");
@@ -265,12 +266,12 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
 
     // 状态6为下载完成
     private boolean isDownloaded() {
-        return mModel.getState() == 6;
+        return mModel.getState() == DlState.DOWNLOADED;
     }
 
     // A failed download (negative state) keeps its partial file and continues like a paused one.
     private boolean isPause() {
-        return mModel.getState() == 4 || mModel.getState() == 5 || mModel.getState() < 0;
+        return mModel.getState() == DlState.PAUSE_BY_MANUAL || mModel.getState() == DlState.PAUSE_BY_NET || mModel.getState() < 0;
     }
 
     @Override
@@ -326,7 +327,7 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
         if (isDownloaded()) {
             mPlayPauseIv.setImageResource(R.drawable.ic_play);
             mTipTv.setVisibility(View.GONE);
-        } else if (mModel.getState() == 0) {
+        } else if (mModel.getState() == DlState.UNDOWNLOAD) {
             mOrientSetIv.setVisibility(View.GONE);
         } else {
             mOrientSetIv.setVisibility(View.GONE);
@@ -354,14 +355,14 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setTranslucentView() {
         // View.setAlpha exists from API 11. Older devices keep the cover image fully opaque.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mDefaultIv.setAlpha(0.5f);
         }
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setNormalView() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mDefaultIv.setAlpha(1f);
         }
     }
@@ -478,7 +479,7 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
                 // downloading. Any other state means the task is already queued or running.
                 if (isDownloaded()) {
                     playVideo();
-                } else if (mModel.getState() == 0 || isPause()) {
+                } else if (mModel.getState() == DlState.UNDOWNLOAD || isPause()) {
                     if (isNetworkAvailable()) {
                         prepareDownload();
                     }

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.cheyoohdrive.R;
+import com.android.cheyoohdriver.download.DlState;
 import com.android.cheyoohdriver.download.VideoDlModel;
 
 import java.util.List;
@@ -98,16 +99,16 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 
 	private void initVideoState(VideoViewHolder holder, VideoDlModel music) {
 		switch (music.getState()) {
-		case 6:
+		case DlState.DOWNLOADED:
 			// finished: show size only and the play button
 			holder.progressText.setText(music.getSize());
 			holder.state.setVisibility(View.GONE);
 			holder.pb.setVisibility(View.GONE);
 			showBtnState(holder, View.GONE, View.VISIBLE, View.GONE, View.GONE);
 			break;
-		case 0:
-		case 4:
-		case 5:
+		case DlState.UNDOWNLOAD:
+		case DlState.PAUSE_BY_MANUAL:
+		case DlState.PAUSE_BY_NET:
 			// Shows current size and total joined by a slash, for example "12M/80M" when the
 			// values are "12M" and "80M".
 			holder.progressText.setText(music.getCurrentSize() + "/" + music.getSize());
@@ -115,14 +116,14 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 			holder.state.setText(mContext.getString(R.string.download_pause));
 			holder.dlState.setBackgroundResource(R.drawable.pause);
 			break;
-		case 1:
-		case 2:
+		case DlState.URL_LINKING:
+		case DlState.DOWNLOADING:
 			holder.progressText.setText(music.getCurrentSize() + "/" + music.getSize());
 			showBtnState(holder, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
 			holder.state.setText(mContext.getString(R.string.downloading));
 			holder.dlState.setBackgroundResource(R.drawable.video_download);
 			break;
-		case 7:
+		case DlState.WAITING:
 			holder.progressText.setText(music.getCurrentSize() + "/" + music.getSize());
 			showBtnState(holder, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
 			holder.state.setText(mContext.getString(R.string.download_waitting));
