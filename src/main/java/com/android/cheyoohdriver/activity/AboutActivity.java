@@ -43,18 +43,18 @@ public class AboutActivity extends Activity implements TitleBarLayout.TitleBackL
 	}
 	
 	private void initTextView() {
-		TextView version = (TextView) findViewById(com.android.cheyoohdrive.R.id.tv_cur_version);
-		String curVersion = getString(com.android.cheyoohdrive.R.string.cur_version) + Utils.getVersionName(this);
+		TextView version = (TextView) findViewById(R.id.tv_cur_version);
+		String curVersion = getString(R.string.cur_version) + Utils.getVersionName(this);
 		version.setText(curVersion);
 		int latestVersionCode = Prefs.getVersionCode(this);
 		// A stored code higher than the installed one means a newer version is known, so both
 		// update markers are shown. Otherwise they keep their layout visibility.
 		if (latestVersionCode > Utils.getVersionCode(this)) {
-			findViewById(com.android.cheyoohdrive.R.id.iv_update_notice).setVisibility(View.VISIBLE);
-			findViewById(com.android.cheyoohdrive.R.id.iv_update_mark).setVisibility(View.VISIBLE);
+			findViewById(R.id.iv_update_notice).setVisibility(View.VISIBLE);
+			findViewById(R.id.iv_update_mark).setVisibility(View.VISIBLE);
 		}
 		
-		View v = findViewById(com.android.cheyoohdrive.R.id.rl_version);
+		View v = findViewById(R.id.rl_version);
 		v.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
@@ -70,25 +70,25 @@ public class AboutActivity extends Activity implements TitleBarLayout.TitleBackL
 			}
 		});
 		
-		TextView website = (TextView) findViewById(com.android.cheyoohdrive.R.id.tv_website);
+		TextView website = (TextView) findViewById(R.id.tv_website);
 		// Underlines the website text so it reads as a link.
 		website.getPaint().setFlags(website.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		website.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://m.drivesite.example"));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.drivesite.example"));
 				startActivity(intent);
 			}
 		});
 	}
 
 	private void initTitleView() {
-		TitleBarLayout titleView = ((TitleBarLayout) findViewById(com.android.cheyoohdrive.R.id.title_layout));
+		TitleBarLayout titleView = (TitleBarLayout) findViewById(R.id.title_layout);
 		titleView.showBackIndicator(true);
 		titleView.showNavigation(false);
 		titleView.setTitleBackListener(this);
-		titleView.setTitleText(com.android.cheyoohdrive.R.string.about);
+		titleView.setTitleText(R.string.about);
 	}
 
 	@Override

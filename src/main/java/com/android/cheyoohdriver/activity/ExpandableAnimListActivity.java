@@ -370,7 +370,7 @@ ExpandableListView.OnGroupClickListener,TitleBarLayout.TitleBackListener
 		    homeBannerView.setViewPageGestureEndabled(false);
 			bottomAdView.addView(homeBannerView);			
 			homeBannerView.setShowPageChooser(false);
-			homeBannerView.setPeriodTime(Float.valueOf(data.getDisplayTime()));	
+			homeBannerView.setPeriodTime(data.getDisplayTime());	
 			homeBannerView.startSwitch();
 			// The close button sits at the right edge, with the same height as the activity_hight
 			// dimension.

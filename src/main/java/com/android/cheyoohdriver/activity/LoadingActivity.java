@@ -342,7 +342,7 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 	 */
 	private ScreenAD getSaveAD() {
 		ScreenAD ad = new ScreenAD();
-		SharedPreferences sp = getSharedPreferences(HOME_SETTING, 0);
+		SharedPreferences sp = getSharedPreferences(HOME_SETTING, MODE_PRIVATE);
 		ad.imageUrl = sp.getString(IMAGECACHURL, null);
 		ad.clickLink = sp.getString(IMAGECACH_CLICK_URL, null);
 		// 1500 ms is the default when no display time has been stored.
@@ -358,7 +358,7 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 	 */
 	private void saveAD(ScreenAD newAD) {
 		if (app != null) {
-			SharedPreferences sp = app.getSharedPreferences(HOME_SETTING, 0);
+			SharedPreferences sp = app.getSharedPreferences(HOME_SETTING, MODE_PRIVATE);
 			sp.edit().putString(IMAGECACHURL, newAD.imageUrl)
 			.putString(IMAGECACH_CLICK_URL, newAD.clickLink)
 			.putString(IMAGECACHE_ADID, newAD.adId)
@@ -382,18 +382,18 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 	 */
 	class MyImageLoaderListener implements ImageLoadingListener {
 
-		public void onLoadingCancelled(String imageUri, android.view.View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 			ADState = ADSTATE_FAIL;
 		}
 
-		public void onLoadingComplete(String imageUri, android.view.View view, final android.graphics.Bitmap bitmap) {
+		public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// Once the cached ad is on screen (and a tap opens it), the new image is only
 					// saved for the next launch.
 					if (!isShowCache) {
-						((ImageView) image).setImageBitmap(bitmap);
+						image.setImageBitmap(bitmap);
 					}
 				}
 			});
@@ -404,11 +404,11 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 			ADState = ADSTATE_OK;
 		}
 
-		public void onLoadingFailed(String imageUri, android.view.View view, FailReason failReason) {
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			ADState = ADSTATE_FAIL;
 		}
 
-		public void onLoadingStarted(String imageUri, android.view.View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 			ADState = ADSTATE_ON;
 		}
 	}
@@ -558,7 +558,7 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							((ImageView) image).setImageBitmap(tempBm);
+							image.setImageBitmap(tempBm);
 							image.setVisibility(View.VISIBLE);
 							close.setVisibility(View.VISIBLE);
 						}

@@ -1,7 +1,6 @@
 package com.android.cheyoohdriver.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -103,7 +102,7 @@ public class SimluationExamResultActicity extends BaseActivity implements
 		}
 		
 		String score =  String.format(getString(R.string.simulation_exam_score), mScore);
-		String time = String.format(String.format(getString(R.string.simulation_exam_time), mTime));
+		String time = String.format(getString(R.string.simulation_exam_time), mTime);
 		// The comment strings take the subject label as their format argument.
 		String comment = String.format(getString(commentId), mSubject);
 		
@@ -143,14 +142,12 @@ public class SimluationExamResultActicity extends BaseActivity implements
 		// The shared view is layout_share, filled in initView with the same score, time and
 		// comment texts as the screen.
 		oks.setViewToShare(mShareLayoutView);
-		if (!TextUtils.isEmpty(imgUrl)) {
-		}
 
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 
 			@Override
 			public void onShare(Platform platform,
-					cn.sharesdk.framework.Platform.ShareParams paramsToShare) {
+					Platform.ShareParams paramsToShare) {
 				// Logged for every platform the user picks, before the platform check.
 				uploadUmeng();
 				String name = platform.getName();
@@ -159,7 +156,7 @@ public class SimluationExamResultActicity extends BaseActivity implements
 				if (name.equals(Wechat.NAME) || name.equals(WechatMoments.NAME) || name.equals(QQ.NAME)) {
 					paramsToShare.text = title;
 					if (paramsToShare instanceof WechatHelper.ShareParams){
-						((WechatHelper.ShareParams) paramsToShare).shareType = 4;
+						((WechatHelper.ShareParams) paramsToShare).shareType = Platform.SHARE_WEBPAGE;
 						((WechatHelper.ShareParams) paramsToShare).text = title;
 					}
 				}

@@ -178,8 +178,7 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
             Log.e("loadInBackground", "OK");
             // Reads the static mSubject because this static nested class holds no reference to the
             // activity.
-            List<ZhentiStudyModel> list = ZhentiStudyModel.getZhentiStudylist(context, mSubject);
-            return list;
+            return ZhentiStudyModel.getZhentiStudylist(context, mSubject);
         }
 
         @Override

@@ -67,7 +67,7 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 				holder = new VideoViewHolder();
 				convertView = getInflater().inflate(R.layout.item_video, null);
 				holder.videoName = (TextView) convertView.findViewById(R.id.tv_video_name);
-				holder.pb = (android.widget.ProgressBar) convertView.findViewById(R.id.pb_progress);
+				holder.pb = (ProgressBar) convertView.findViewById(R.id.pb_progress);
 				holder.progressText = (TextView) convertView.findViewById(R.id.tv_progress);
 				holder.state = (TextView) convertView.findViewById(R.id.tv_video_state);
 				holder.dlState = (ImageView) convertView.findViewById(R.id.video_state);

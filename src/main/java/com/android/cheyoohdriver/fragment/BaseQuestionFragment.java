@@ -15,7 +15,7 @@ import com.android.cheyoohdriver.inteface.IAnswerListener;
 import com.android.cheyoohdriver.inteface.IQuestionFragment;
 import com.android.cheyoohdriver.model.Question;
 import com.android.cheyoohdriver.model.QuestionOptionType;
-import com.android.cheyoohdriver.network.resultdata.TextADViewExamMiddleResultData;
+import com.android.cheyoohdriver.network.resultdata.BottomADViewBaseResultData;
 import com.android.cheyoohdriver.qes.activity.BaseQesPagerActivity;
 import com.android.cheyoohdriver.utils.ADEventUtil;
 import com.android.cheyoohdriver.utils.QesSizeChangeObserver;
@@ -291,14 +291,13 @@ public abstract class BaseQuestionFragment extends Fragment {
 		if (!showAnalysisAd) {
 			textAdMiddleLayout.setVisibility(View.GONE);
 		} else {
-			TextADViewExamMiddleResultData mTextADViewExamMiddleResultData = (TextADViewExamMiddleResultData) app
-					.getQuestionMiddleTextAdData();
+			BottomADViewBaseResultData middleAdData = app.getQuestionMiddleTextAdData();
 			// The ad shows only when app-level data exists and has at least one entry. Otherwise
 			// the layout is hidden, as when ads are turned off.
-			if (mTextADViewExamMiddleResultData != null
-					&& mTextADViewExamMiddleResultData.getBottomAdCount() > 0) {
+			if (middleAdData != null
+					&& middleAdData.getBottomAdCount() > 0) {
 				ADEventUtil.showTextAdScoll(context, mMiddleScrollingTextView,
-						mTextADViewExamMiddleResultData,
+						middleAdData,
 						BaseQesPagerActivity.class.getSimpleName());
 			} else {
 				textAdMiddleLayout.setVisibility(View.GONE);

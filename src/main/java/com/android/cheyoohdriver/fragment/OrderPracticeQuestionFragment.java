@@ -44,13 +44,11 @@ public class OrderPracticeQuestionFragment extends PracticeQuestionFragment {
 		updateYouAnswerQuestion(mQuestion.getId(), yourAnswer);
 
 		if (right) {
-			AnswerResultIndexModel.Result result = AnswerResultIndexModel.Result.RIGHT;
 			AnswerResultObserver.newInstance(getActivity()).change(
-					mQuestion.getId(), result);
+					mQuestion.getId(), AnswerResultIndexModel.Result.RIGHT);
 		} else {
-			AnswerResultIndexModel.Result result = AnswerResultIndexModel.Result.ERROR;
 			AnswerResultObserver.newInstance(getActivity()).change(
-					mQuestion.getId(), result);
+					mQuestion.getId(), AnswerResultIndexModel.Result.ERROR);
 		}
 
 		// Stores mIndex under subject, car type and "orderPractice" after every answer, right or

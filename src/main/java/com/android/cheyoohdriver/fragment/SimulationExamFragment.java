@@ -48,14 +48,12 @@ public class SimulationExamFragment extends BaseQuestionFragment implements
 		this.yourAnswer = yourAnswer;
 		if (right) {
 			mShowErrorState = false;
-			AnswerResultIndexModel.Result result = AnswerResultIndexModel.Result.RIGHT;
 			AnswerResultObserver.newInstance(getActivity()).change(
-					mQuestion.getId(), result);
+					mQuestion.getId(), AnswerResultIndexModel.Result.RIGHT);
 		} else {
 			mShowErrorState = true;
-			AnswerResultIndexModel.Result result = AnswerResultIndexModel.Result.ERROR;
 			AnswerResultObserver.newInstance(getActivity()).change(
-					mQuestion.getId(), result);
+					mQuestion.getId(), AnswerResultIndexModel.Result.ERROR);
 		}
 		// Order: the answered state is redrawn, the next page is requested, and then the
 		// background write starts.
@@ -76,8 +74,6 @@ public class SimulationExamFragment extends BaseQuestionFragment implements
 	 * 回答后显示状态
 	 */
 	private void afterAnswerState() {
-		if (mShowErrorState) {
-		}
 		if (!TextUtils.isEmpty(yourAnswer)) {
 			setAnswerOptionClickable(false);
 			if (mQuestion.getOptionType() == QuestionOptionType.O_SINGLE_SELECTION) {
