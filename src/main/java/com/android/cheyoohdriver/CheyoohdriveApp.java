@@ -133,8 +133,8 @@ public class CheyoohdriveApp extends Application {
 	}
 
 
-	public void setExamBottomResultData(BottomADViewBaseResultData examBottomResultData1) {
-		this.examBottomResultData = examBottomResultData1;
+	public void setExamBottomResultData(BottomADViewBaseResultData examBottomResultData) {
+		this.examBottomResultData = examBottomResultData;
 	}
 	
 	 

@@ -32,7 +32,7 @@ public class ZhentiStudyActivity extends Activity implements
 	private ListView mListView;
 	private List<ZhentiStudyModel> mDataList;
 	/**
-	 * Static so the static NotesLoader can read it; it holds the subject from the most recent
+	 * Static so the static ZhentiLoader can read it; it holds the subject from the most recent
 	 * onCreate.
 	 */
 	private static int mKem;
@@ -113,11 +113,11 @@ public class ZhentiStudyActivity extends Activity implements
 		return intent;
 	}
 
-	public static class NotesLoader extends
+	public static class ZhentiLoader extends
 			AsyncTaskLoader<List<ZhentiStudyModel>> {
 		private Context context;
 
-		public NotesLoader(Context context) {
+		public ZhentiLoader(Context context) {
 			super(context);
 			this.context = context;
 		}
@@ -159,7 +159,7 @@ public class ZhentiStudyActivity extends Activity implements
 	@Override
 	public Loader<List<ZhentiStudyModel>> onCreateLoader(int id, Bundle args) {
 		Log.e("onCreateLoader", "OK");
-		return new NotesLoader(this);
+		return new ZhentiLoader(this);
 	}
 
 	@Override

@@ -165,9 +165,9 @@ public class ErrorQuestionActivity extends BaseActivity implements
     public void clickSureBtn() {
         // Clears only the current subject's questions for the car type stored in Prefs. The dialog
         // is closed whether or not the clear succeeds.
-        boolean boo = ErrorQuestion.clearErrorQuestion(this, mSubject, Prefs.getCarType(this));
+        boolean cleared = ErrorQuestion.clearErrorQuestion(this, mSubject, Prefs.getCarType(this));
         mDialog.cancel();
-        if (boo) {
+        if (cleared) {
             Toast.makeText(this, getResources().getString(R.string.delete_all_success),
                     Toast.LENGTH_SHORT).show();
             // Zero is set before notifying, so observers, including this screen's

@@ -122,15 +122,15 @@ public class GuessQuestionActivity extends BaseActivity implements TitleBarLayou
 
 	@Override
 	public void onClick(View view) {
-		Intent errorQesIntent;
+		Intent guessQesIntent;
 		switch (view.getId()) {
 		case R.id.layout_guess_qes:
 			// With no guessed questions, a toast is shown instead of opening an empty pager.
 			if(mGuessSize != 0){				
-				errorQesIntent = new Intent(this,GuessQesPagerActivity.class);
-				errorQesIntent.putExtra(SubjectIndexActivity.QUESTION_LIST_TYPE, SubjectIndexActivity.GURESS_QES);
-				errorQesIntent.putExtra("subject",mSubject);
-				startActivity(errorQesIntent);
+				guessQesIntent = new Intent(this,GuessQesPagerActivity.class);
+				guessQesIntent.putExtra(SubjectIndexActivity.QUESTION_LIST_TYPE, SubjectIndexActivity.GURESS_QES);
+				guessQesIntent.putExtra("subject",mSubject);
+				startActivity(guessQesIntent);
 			}else{
 				Toast.makeText(this, getResources().getString(R.string.guess_setting_null), Toast.LENGTH_SHORT).show();
 			}

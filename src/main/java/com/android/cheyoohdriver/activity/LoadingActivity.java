@@ -423,8 +423,8 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 		@Override
 		public void run() {
 			LogUtil.d("LoadingActivity", "Sinco_ DownloadNetImageAndSave start !! url = " + ad.imageUrl);
-			Bitmap br = BitmapUtil.getHttpBitmap(ad.imageUrl);
-			if (br != null) {
+			Bitmap bitmap = BitmapUtil.getHttpBitmap(ad.imageUrl);
+			if (bitmap != null) {
 				File file = new File(Config.CACHE_DIR);
 				if (!file.exists()) {
 					file.mkdir();
@@ -437,7 +437,7 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 				BufferedOutputStream bos = null;
 				try {
 					bos = new BufferedOutputStream(new FileOutputStream(bmFile));
-					if (br.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+					if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
 						bos.flush();
 						LogUtil.d("LoadingActivity", "Sinco_ DownloadNetImageAndSave save image ok " + bmFile.getPath());
 						// The ad info is stored only once the image is in the file, so the stored URL
@@ -466,11 +466,11 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 	class SaveBitmap implements Runnable {
 
 		String fileName;
-		Bitmap br = null;
+		Bitmap bitmap = null;
 
 		public SaveBitmap(Bitmap bitmap, String fileName) {
 			super();
-			br = bitmap;
+			this.bitmap = bitmap;
 			this.fileName = fileName;
 		}
 
@@ -486,7 +486,7 @@ public class LoadingActivity extends Activity implements NetTask.NetTaskListener
 			BufferedOutputStream bos = null;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(bmFile));
-				if (br.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
 					bos.flush();
 					// Saved only once the image is in the file, so the stored URL names the file's ad.
 					if (newAD != null) {

@@ -57,7 +57,7 @@ public class VideoManagerActivity extends BaseActivity implements
     private LoadingView mLoadingView;
 
     private int mFromType = FROM_MANAGER;
-    private List<VideoDlModel> oneList;
+    private List<VideoDlModel> secondList;
     private List<VideoDlModel> thirdList;
 
     @Override
@@ -86,12 +86,12 @@ public class VideoManagerActivity extends BaseActivity implements
      * clickSureBtn relies on subject two starting at index 0 and subject three being last.
      */
     private void initData() {
-        VideoDlModel subOneModel = new VideoDlModel();
-        subOneModel.setTitle(getString(R.string.subject_two));
-        mList.add(subOneModel);
-        if (oneList != null && oneList.size() != 0) {
-            mList.addAll(oneList);
-            initFileSize(oneList);
+        VideoDlModel subSecondModel = new VideoDlModel();
+        subSecondModel.setTitle(getString(R.string.subject_two));
+        mList.add(subSecondModel);
+        if (secondList != null && secondList.size() != 0) {
+            mList.addAll(secondList);
+            initFileSize(secondList);
         } else {
             mList.add(getEmptyVideoModel(getString(R.string.video_manager_empty)));
         }
@@ -307,8 +307,8 @@ public class VideoManagerActivity extends BaseActivity implements
         if (mTipType == TIP_DELETE) {
             // Subjects other than 2 are all treated as subject three.
             if (mCurModel.getSubject() == 2) {
-                oneList.remove(mCurModel);
-                if (oneList.size() == 0) {
+                secondList.remove(mCurModel);
+                if (secondList.size() == 0) {
                     // Index 1 is just below the subject-two header. The placeholder goes in before
                     // the removal below, so it ends up where the deleted row was.
                     mList.add(1,
@@ -341,9 +341,9 @@ public class VideoManagerActivity extends BaseActivity implements
     }
 
     private VideoDlModel getEmptyVideoModel(String title) {
-        VideoDlModel subOneEmpty = new VideoDlModel();
-        subOneEmpty.setTitle(title);
-        return subOneEmpty;
+        VideoDlModel emptyModel = new VideoDlModel();
+        emptyModel.setTitle(title);
+        return emptyModel;
     }
 
     @Override
@@ -386,7 +386,7 @@ public class VideoManagerActivity extends BaseActivity implements
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            oneList = VideoDlModel.queryAll(VideoManagerActivity.this,
+            secondList = VideoDlModel.queryAll(VideoManagerActivity.this,
                     2, Prefs.getCarType(VideoManagerActivity.this));
             Log.e("currentPoint", "carType:" + Prefs.getCarType(VideoManagerActivity.this));
             thirdList = VideoDlModel.queryAll(VideoManagerActivity.this,

@@ -669,12 +669,12 @@ public class VideoStudyDetailActivity extends Activity implements TitleBarLayout
         public void run() {
             // Updates stop rescheduling once playback stops. playVideo restarts the cycle.
             if (mVideoView.isPlaying()) {
-                long k = mVideoView.getCurrentPosition();
+                long position = mVideoView.getCurrentPosition();
                 // The cover image is hidden only after playback has actually advanced past 0.
-                if (mDefaultIv.getVisibility() != View.GONE && k > 0) {
+                if (mDefaultIv.getVisibility() != View.GONE && position > 0) {
                     mDefaultIv.setVisibility(View.GONE);
                 }
-                String value = Utils.timeToString(k) + "/" + mModel.getTime();
+                String value = Utils.timeToString(position) + "/" + mModel.getTime();
                 mTimeTv.setText(value);
                 mTimeTextHandler.postDelayed(mTimeTextRunnable, 1000);
             }

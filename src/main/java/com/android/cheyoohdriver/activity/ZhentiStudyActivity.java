@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the ZhentiStudyModel list for one subject, loaded off the main thread by NotesLoader.
+ * Shows the ZhentiStudyModel list for one subject, loaded off the main thread by ZhentiLoader.
  * Tapping a row, or the title bar action for the latest entry, opens ZhentiStudyQesPagerActivity.
  */
 @SuppressLint("NewApi")
@@ -38,7 +38,7 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
     private ZhentiStudyModel mLastestStudyModel;
 
     /**
-     * This is static so the static NotesLoader can read it without an activity reference. It holds
+     * This is static so the static ZhentiLoader can read it without an activity reference. It holds
      * the subject of the most recently created instance.
      */
     private static int mSubject;
@@ -118,7 +118,7 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
     @Override
     public Loader<List<ZhentiStudyModel>> onCreateLoader(int id, Bundle args) {
         Log.e("onCreateLoader", "OK");
-        return new NotesLoader(this);
+        return new ZhentiLoader(this);
     }
 
     @Override
@@ -157,11 +157,11 @@ public class ZhentiStudyActivity extends Activity implements AdapterView.OnItemC
         mAdapter.notifyDataSetChanged();
     }
 
-    public static class NotesLoader extends AsyncTaskLoader<List<ZhentiStudyModel>> {
+    public static class ZhentiLoader extends AsyncTaskLoader<List<ZhentiStudyModel>> {
 
         private Context context;
 
-        public NotesLoader(Context context) {
+        public ZhentiLoader(Context context) {
             super(context);
             this.context = context.getApplicationContext();
         }

@@ -170,10 +170,10 @@ public abstract class BaseQuestionFragment extends Fragment {
 	/**
 	 * 设置答案是否能够点击
 	 * 
-	 * @param boo
+	 * @param clickable
 	 */
-	protected void setAnswerOptionClickable(boolean boo) {
-		mQuestionView.setOptionClickable(boo);
+	protected void setAnswerOptionClickable(boolean clickable) {
+		mQuestionView.setOptionClickable(clickable);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class TraficSignAndMarkFragment extends Fragment {
 	private TraficSignAndMarkModel model;
 	private ImageView iv;
 	private TextView name;
-	private TextView ct;
+	private TextView contentTv;
 
 	private TextView pos;
 	private String posString;
@@ -65,7 +65,7 @@ public class TraficSignAndMarkFragment extends Fragment {
 
 		iv = (ImageView) mView.findViewById(R.id.iv_trafic_sign);
 		name = (TextView) mView.findViewById(R.id.tv_name);
-		ct = (TextView) mView.findViewById(R.id.tv_content);
+		contentTv = (TextView) mView.findViewById(R.id.tv_content);
 		pos = (TextView) mView.findViewById(R.id.tv_pos);
 		signAnalysisLayout = (LinearLayout) mView.findViewById(R.id.layout_sign_analysis);
 		// The image path is Config.ASSETS_DIR followed by the model's picture name.
@@ -76,7 +76,7 @@ public class TraficSignAndMarkFragment extends Fragment {
 		// HTML.
 		if (!TextUtils.isEmpty(model.getContent())) {
 			signAnalysisLayout.setVisibility(View.VISIBLE);
-			ct.setText(Html.fromHtml(model.getContent()));
+			contentTv.setText(Html.fromHtml(model.getContent()));
 		} else {
 			signAnalysisLayout.setVisibility(View.GONE);
 		}

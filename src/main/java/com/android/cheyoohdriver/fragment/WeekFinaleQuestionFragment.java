@@ -38,11 +38,11 @@ public class WeekFinaleQuestionFragment extends PracticeQuestionFragment {
 	}
 
 	@Override
-	public void afterAnswerListener(boolean flag, String answer) {
-		super.afterAnswerListener(flag, answer);
-		updateWeekExam(answer);
+	public void afterAnswerListener(boolean right, String yourAnswer) {
+		super.afterAnswerListener(right, yourAnswer);
+		updateWeekExam(yourAnswer);
 		// 改变答题结果状态
-		if (flag) {
+		if (right) {
 			AnswerResultObserver.newInstance(getActivity()).change(mQuestion.getId(), AnswerResultIndexModel.Result.RIGHT);
 		} else {
 			AnswerResultObserver.newInstance(getActivity()).change(mQuestion.getId(), AnswerResultIndexModel.Result.ERROR);

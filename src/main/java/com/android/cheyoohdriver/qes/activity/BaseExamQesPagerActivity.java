@@ -93,10 +93,10 @@ public class BaseExamQesPagerActivity extends BaseQesPagerActivity implements Ti
 		// dialog.
 		int num =  AnswerResultObserver.newInstance(this).getErrorSize()+AnswerResultObserver.newInstance(this).getRightSize();
 		if (num> 0) {
-			AppDialog mDialog = new AppDialog(this);
-			mDialog.setMessageText(getString(R.string.dialog_quit_answer_message, "" + num));
-			mDialog.setDialogBtnClickListener(new DialogClickListener(ACTION_QUIT,mDialog));
-			mDialog.show();
+			AppDialog dialog = new AppDialog(this);
+			dialog.setMessageText(getString(R.string.dialog_quit_answer_message, "" + num));
+			dialog.setDialogBtnClickListener(new DialogClickListener(ACTION_QUIT,dialog));
+			dialog.show();
 		} else {
 			finish();
 		}

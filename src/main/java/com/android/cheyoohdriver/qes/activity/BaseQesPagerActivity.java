@@ -202,12 +202,12 @@ public abstract class BaseQesPagerActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -216,7 +216,7 @@ public abstract class BaseQesPagerActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				TextAdViewOnClickListener();
+				onTextAdClick();
 			}
 		});
 
@@ -243,14 +243,13 @@ public abstract class BaseQesPagerActivity extends FragmentActivity implements
 		// page-change animation speed. If the field cannot be found or set, the exception is
 		// swallowed and the default scroller stays.
 		try {
-			Field mField;
-			mField = ViewPager.class.getDeclaredField("mScroller");
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
 
-			mField.setAccessible(true);
+			scrollerField.setAccessible(true);
 
-			FixedSpeedScroller mScroller = new FixedSpeedScroller(
+			FixedSpeedScroller scroller = new FixedSpeedScroller(
 					mViewPager.getContext());
-			mField.set(mViewPager, mScroller);
+			scrollerField.set(mViewPager, scroller);
 		} catch (NoSuchFieldException | IllegalArgumentException
 				| IllegalAccessException e) {
 			
@@ -445,7 +444,7 @@ public abstract class BaseQesPagerActivity extends FragmentActivity implements
 
 	}
 
-	private void TextAdViewOnClickListener() {
+	private void onTextAdClick() {
 		try {
 			if (data != null && data.getBottomAdCount() > 0) {
 				// The clicked item is the one at the strip's current scroll step. Any exception is
