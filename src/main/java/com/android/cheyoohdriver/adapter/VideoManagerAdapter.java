@@ -26,11 +26,11 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The title must not be null: the equals calls below would throw a NullPointerException.
-		VideoDlModel music = mList.get(position);
-		String model_title = music.getTitle();
+		VideoDlModel video = mList.get(position);
+		String title = video.getTitle();
 		// A video whose title equals one of these resource strings is drawn as a subject header,
 		// not as a video row.
-		if (model_title.equals(mContext.getString(R.string.subject_two)) || model_title.equals(mContext.getString(R.string.subject_three))) {
+		if (title.equals(mContext.getString(R.string.subject_two)) || title.equals(mContext.getString(R.string.subject_three))) {
 			SubjectViewHolder holder = null;
 			// Each row type keeps its holder under its own tag key, so a recycled view of another
 			// type has no holder under this key and a fresh layout is inflated.
@@ -42,8 +42,8 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 				holder.subjectName = (TextView) convertView.findViewById(R.id.tv_subject_name);
 				convertView.setTag(R.id.tag_subject, holder);
 			}
-			holder.subjectName.setText(model_title);
-		} else if (model_title.equals(mContext.getString(R.string.video_manager_empty))) {
+			holder.subjectName.setText(title);
+		} else if (title.equals(mContext.getString(R.string.video_manager_empty))) {
 			EmptyViewHolder holder = null;
 			if (convertView != null && convertView.getTag(R.id.tag_empty) != null) {
 				holder = (EmptyViewHolder) convertView.getTag(R.id.tag_empty);
@@ -53,8 +53,8 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 				holder.text = (TextView) convertView.findViewById(R.id.tv_text);
 				convertView.setTag(R.id.tag_empty, holder);
 			}
-			holder.text.setText(model_title);
-		} else if (model_title.equals(mContext.getString(R.string.video_manager_null))) {
+			holder.text.setText(title);
+		} else if (title.equals(mContext.getString(R.string.video_manager_null))) {
 			// This row has no holder and nothing to bind; only the layout is needed.
 			if (convertView == null || convertView.getTag(R.id.tag_null) == null) {
 				convertView = getInflater().inflate(R.layout.item_video_null, null);
@@ -76,15 +76,15 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 			}
 			// Every recycled video row is rebound in full, so no text, visibility or icon from an
 			// earlier item is left showing.
-			initView(holder, music);
+			initView(holder, video);
 		}
 		return convertView;
 	}
 
-	private void initView(VideoViewHolder holder, VideoDlModel music) {
-		holder.videoName.setText(music.getTitle());
-		holder.pb.setProgress(music.getProgress());
-		initVideoState(holder, music);
+	private void initView(VideoViewHolder holder, VideoDlModel video) {
+		holder.videoName.setText(video.getTitle());
+		holder.pb.setProgress(video.getProgress());
+		initVideoState(holder, video);
 	}
 
 	/**
@@ -97,11 +97,11 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 		holder.state.setVisibility(progressText);
 	}
 
-	private void initVideoState(VideoViewHolder holder, VideoDlModel music) {
-		switch (music.getState()) {
+	private void initVideoState(VideoViewHolder holder, VideoDlModel video) {
+		switch (video.getState()) {
 		case DlState.DOWNLOADED:
 			// finished: show size only and the play button
-			holder.progressText.setText(music.getSize());
+			holder.progressText.setText(video.getSize());
 			holder.state.setVisibility(View.GONE);
 			holder.pb.setVisibility(View.GONE);
 			showBtnState(holder, View.GONE, View.VISIBLE, View.GONE, View.GONE);
@@ -111,27 +111,27 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 		case DlState.PAUSE_BY_NET:
 			// Shows current size and total joined by a slash, for example "12M/80M" when the
 			// values are "12M" and "80M".
-			holder.progressText.setText(music.getCurrentSize() + "/" + music.getSize());
+			holder.progressText.setText(video.getCurrentSize() + "/" + video.getSize());
 			showBtnState(holder, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
 			holder.state.setText(mContext.getString(R.string.download_pause));
 			holder.dlState.setBackgroundResource(R.drawable.pause);
 			break;
 		case DlState.URL_LINKING:
 		case DlState.DOWNLOADING:
-			holder.progressText.setText(music.getCurrentSize() + "/" + music.getSize());
+			holder.progressText.setText(video.getCurrentSize() + "/" + video.getSize());
 			showBtnState(holder, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
 			holder.state.setText(mContext.getString(R.string.downloading));
 			holder.dlState.setBackgroundResource(R.drawable.video_download);
 			break;
 		case DlState.WAITING:
-			holder.progressText.setText(music.getCurrentSize() + "/" + music.getSize());
+			holder.progressText.setText(video.getCurrentSize() + "/" + video.getSize());
 			showBtnState(holder, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
 			holder.state.setText(mContext.getString(R.string.download_waitting));
 			holder.dlState.setBackgroundResource(R.drawable.video_waitting);
 			break;
 		// Any state not listed above shows the error text with the pause icon.
 		default:
-			holder.progressText.setText(music.getCurrentSize() + "/" + music.getSize());
+			holder.progressText.setText(video.getCurrentSize() + "/" + video.getSize());
 			showBtnState(holder, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
 			holder.state.setText(mContext.getString(R.string.download_error));
 			holder.dlState.setBackgroundResource(R.drawable.pause);
