@@ -135,7 +135,7 @@ public class ErrorQuestionActivity extends BaseActivity implements
                 if (mErrorSize != 0) {
                     Intent errorQesIntent = new Intent(this,
                             ErrorQesPagerActivity.class);
-                    errorQesIntent.putExtra("questionListType", 3);
+                    errorQesIntent.putExtra(SubjectIndexActivity.QUESTION_LIST_TYPE, SubjectIndexActivity.ERROR_QES);
                     errorQesIntent.putExtra("subject", mSubject);
                     startActivity(errorQesIntent);
                 } else {
@@ -165,9 +165,9 @@ public class ErrorQuestionActivity extends BaseActivity implements
     public void clickSureBtn() {
         // Clears only the current subject's questions for the car type stored in Prefs. The dialog
         // is closed whether or not the clear succeeds.
-        boolean boo = ErrorQuestion.clearErrorQuestion(this, mSubject, Prefs.getCarType(this));
+        boolean cleared = ErrorQuestion.clearErrorQuestion(this, mSubject, Prefs.getCarType(this));
         mDialog.cancel();
-        if (boo) {
+        if (cleared) {
             Toast.makeText(this, getResources().getString(R.string.delete_all_success),
                     Toast.LENGTH_SHORT).show();
             // Zero is set before notifying, so observers, including this screen's

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.cheyoohdrive.R;
+import com.android.cheyoohdriver.download.DlState;
 import com.android.cheyoohdriver.download.VideoDlModel;
 
 import java.util.List;
@@ -25,11 +26,11 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The title must not be null: the equals calls below would throw a NullPointerException.
-		VideoDlModel music = mList.get(position);
-		String model_title = music.getTitle();
+		VideoDlModel video = mList.get(position);
+		String title = video.getTitle();
 		// A video whose title equals one of these resource strings is drawn as a subject header,
 		// not as a video row.
-		if (model_title.equals(mContext.getString(R.string.subject_two)) || model_title.equals(mContext.getString(R.string.subject_three))) {
+		if (title.equals(mContext.getString(R.string.subject_two)) || title.equals(mContext.getString(R.string.subject_three))) {
 			SubjectViewHolder holder = null;
 			// Each row type keeps its holder under its own tag key, so a recycled view of another
 			// type has no holder under this key and a fresh layout is inflated.
@@ -41,8 +42,8 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 				holder.subjectName = (TextView) convertView.findViewById(R.id.tv_subject_name);
 				convertView.setTag(R.id.tag_subject, holder);
 			}
-			holder.subjectName.setText(model_title);
-		} else if (model_title.equals(mContext.getString(R.string.video_manager_empty))) {
+			holder.subjectName.setText(title);
+		} else if (title.equals(mContext.getString(R.string.video_manager_empty))) {
 			EmptyViewHolder holder = null;
 			if (convertView != null && convertView.getTag(R.id.tag_empty) != null) {
 				holder = (EmptyViewHolder) convertView.getTag(R.id.tag_empty);
@@ -52,8 +53,8 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 				holder.text = (TextView) convertView.findViewById(R.id.tv_text);
 				convertView.setTag(R.id.tag_empty, holder);
 			}
-			holder.text.setText(model_title);
-		} else if (model_title.equals(mContext.getString(R.string.video_manager_null))) {
+			holder.text.setText(title);
+		} else if (title.equals(mContext.getString(R.string.video_manager_null))) {
 			// This row has no holder and nothing to bind; only the layout is needed.
 			if (convertView == null || convertView.getTag(R.id.tag_null) == null) {
 				convertView = getInflater().inflate(R.layout.item_video_null, null);
@@ -66,7 +67,7 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 				holder = new VideoViewHolder();
 				convertView = getInflater().inflate(R.layout.item_video, null);
 				holder.videoName = (TextView) convertView.findViewById(R.id.tv_video_name);
-				holder.pb = (android.widget.ProgressBar) convertView.findViewById(R.id.pb_progress);
+				holder.pb = (ProgressBar) convertView.findViewById(R.id.pb_progress);
 				holder.progressText = (TextView) convertView.findViewById(R.id.tv_progress);
 				holder.state = (TextView) convertView.findViewById(R.id.tv_video_state);
 				holder.dlState = (ImageView) convertView.findViewById(R.id.video_state);
@@ -75,15 +76,15 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 			}
 			// Every recycled video row is rebound in full, so no text, visibility or icon from an
 			// earlier item is left showing.
-			initView(holder, music);
+			initView(holder, video);
 		}
 		return convertView;
 	}
 
-	private void initView(VideoViewHolder holder, VideoDlModel music) {
-		holder.videoName.setText(music.getTitle());
-		holder.pb.setProgress(music.getProgress());
-		initVideoState(holder, music);
+	private void initView(VideoViewHolder holder, VideoDlModel video) {
+		holder.videoName.setText(video.getTitle());
+		holder.pb.setProgress(video.getProgress());
+		initVideoState(holder, video);
 	}
 
 	/**
@@ -96,41 +97,41 @@ public class VideoManagerAdapter extends SimpleBaseAdapter<VideoDlModel> {
 		holder.state.setVisibility(progressText);
 	}
 
-	private void initVideoState(VideoViewHolder holder, VideoDlModel music) {
-		switch (music.getState()) {
-		case 6:
+	private void initVideoState(VideoViewHolder holder, VideoDlModel video) {
+		switch (video.getState()) {
+		case DlState.DOWNLOADED:
 			// finished: show size only and the play button
-			holder.progressText.setText(music.getSize());
+			holder.progressText.setText(video.getSize());
 			holder.state.setVisibility(View.GONE);
 			holder.pb.setVisibility(View.GONE);
 			showBtnState(holder, View.GONE, View.VISIBLE, View.GONE, View.GONE);
 			break;
-		case 0:
-		case 4:
-		case 5:
+		case DlState.UNDOWNLOAD:
+		case DlState.PAUSE_BY_MANUAL:
+		case DlState.PAUSE_BY_NET:
 			// Shows current size and total joined by a slash, for example "12M/80M" when the
 			// values are "12M" and "80M".
-			holder.progressText.setText(music.getCurrentSize() + "/" + music.getSize());
+			holder.progressText.setText(video.getCurrentSize() + "/" + video.getSize());
 			showBtnState(holder, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
 			holder.state.setText(mContext.getString(R.string.download_pause));
 			holder.dlState.setBackgroundResource(R.drawable.pause);
 			break;
-		case 1:
-		case 2:
-			holder.progressText.setText(music.getCurrentSize() + "/" + music.getSize());
+		case DlState.URL_LINKING:
+		case DlState.DOWNLOADING:
+			holder.progressText.setText(video.getCurrentSize() + "/" + video.getSize());
 			showBtnState(holder, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
 			holder.state.setText(mContext.getString(R.string.downloading));
 			holder.dlState.setBackgroundResource(R.drawable.video_download);
 			break;
-		case 7:
-			holder.progressText.setText(music.getCurrentSize() + "/" + music.getSize());
+		case DlState.WAITING:
+			holder.progressText.setText(video.getCurrentSize() + "/" + video.getSize());
 			showBtnState(holder, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
 			holder.state.setText(mContext.getString(R.string.download_waitting));
 			holder.dlState.setBackgroundResource(R.drawable.video_waitting);
 			break;
 		// Any state not listed above shows the error text with the pause icon.
 		default:
-			holder.progressText.setText(music.getCurrentSize() + "/" + music.getSize());
+			holder.progressText.setText(video.getCurrentSize() + "/" + video.getSize());
 			showBtnState(holder, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
 			holder.state.setText(mContext.getString(R.string.download_error));
 			holder.dlState.setBackgroundResource(R.drawable.pause);

@@ -10,11 +10,12 @@ import android.widget.RelativeLayout;
 
 import com.android.cheyoohdrive.R;
 import com.android.cheyoohdriver.CheyoohdriveApp;
+import com.android.cheyoohdriver.activity.SubjectIndexActivity;
 import com.android.cheyoohdriver.inteface.IAnswerListener;
 import com.android.cheyoohdriver.inteface.IQuestionFragment;
 import com.android.cheyoohdriver.model.Question;
 import com.android.cheyoohdriver.model.QuestionOptionType;
-import com.android.cheyoohdriver.network.resultdata.TextADViewExamMiddleResultData;
+import com.android.cheyoohdriver.network.resultdata.BottomADViewBaseResultData;
 import com.android.cheyoohdriver.qes.activity.BaseQesPagerActivity;
 import com.android.cheyoohdriver.utils.ADEventUtil;
 import com.android.cheyoohdriver.utils.QesSizeChangeObserver;
@@ -107,7 +108,7 @@ public abstract class BaseQuestionFragment extends Fragment {
 		mQuestionView.initView();
 		// 单选题或列表类型 7 时不显示提交按钮
 		if (mQuestion.getOptionType() == QuestionOptionType.O_SINGLE_SELECTION
-				|| mQuestionListType == 7) {
+				|| mQuestionListType == SubjectIndexActivity.ZHENTI_STUDY) {
 			hideSubmitBtn();
 		} else {
 			showSubmitBtn();
@@ -169,10 +170,10 @@ public abstract class BaseQuestionFragment extends Fragment {
 	/**
 	 * 设置答案是否能够点击
 	 * 
-	 * @param boo
+	 * @param clickable
 	 */
-	protected void setAnswerOptionClickable(boolean boo) {
-		mQuestionView.setOptionClickable(boo);
+	protected void setAnswerOptionClickable(boolean clickable) {
+		mQuestionView.setOptionClickable(clickable);
 	}
 
 	/**
@@ -290,14 +291,13 @@ public abstract class BaseQuestionFragment extends Fragment {
 		if (!showAnalysisAd) {
 			textAdMiddleLayout.setVisibility(View.GONE);
 		} else {
-			TextADViewExamMiddleResultData mTextADViewExamMiddleResultData = (TextADViewExamMiddleResultData) app
-					.getQuestionMiddleTextAdData();
+			BottomADViewBaseResultData middleAdData = app.getQuestionMiddleTextAdData();
 			// The ad shows only when app-level data exists and has at least one entry. Otherwise
 			// the layout is hidden, as when ads are turned off.
-			if (mTextADViewExamMiddleResultData != null
-					&& mTextADViewExamMiddleResultData.getBottomAdCount() > 0) {
+			if (middleAdData != null
+					&& middleAdData.getBottomAdCount() > 0) {
 				ADEventUtil.showTextAdScoll(context, mMiddleScrollingTextView,
-						mTextADViewExamMiddleResultData,
+						middleAdData,
 						BaseQesPagerActivity.class.getSimpleName());
 			} else {
 				textAdMiddleLayout.setVisibility(View.GONE);
